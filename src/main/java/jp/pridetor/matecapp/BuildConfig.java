@@ -1,0 +1,12 @@
+package jp.pridetor.matecapp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "jp.pridetor.matecapp";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 10304;
+  public static final String VERSION_NAME = "1.3.1";
+}

@@ -1,0 +1,108 @@
+package jp.pridetor.matecapp;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import jp.pridetor.matecapp.services.AccountManager;
+import jp.pridetor.matecapp.services.ApiServiceName;
+
+/**
+ * Shows the lock page in a web view. The page is loaded each time account verification finishes.
+ */
+public class CirculationLockScreenActivity extends ActivityBase {
+
+    @Override
+    ApiServiceName getApiServiceName() {
+        return ApiServiceName.jc;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        layoutId = R.layout.activity_circulation_lock_screen;
+        super.onCreate(savedInstanceState);
+
+        setupListeners();
+        setupWebView();
+        // Verification starts once here and then repeats on a timer through
+        // doVerifyAccountByTimer.
+        verifyAccount();
+        doVerifyAccountByTimer = true;
+    }
+
+    @Override
+    void onVerifyAccountIsFin() {
+        loadWebViewContents();
+    }
+
+    void loadWebViewContents() {
+        // ml and tk are read again on every load, so values changed since creation are used.
+        String ml = AccountManager.shared().getMailAddress(this);
+        String tk = AccountManager.shared().getToken(this);
+        String url = "https://api.points-app.example/app/v1.2/lock/jc24.html?ml=" + ml + "&tk=" + tk;
+        webView.loadUrl(url);
+    }
+
+    //----
+    //Actions
+    //----
+
+    void onBack(View view) {
+        backToCallerActivity();
+    }
+
+    //----
+    //Setup
+    //----
+
+    void setupListeners() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBack(view);
+            }
+        });
+        findViewById(R.id.alert_logic_error_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCloseLogicErrorAlert(v);
+            }
+        });
+    }
+
+    //----
+    //WebView
+    //----
+
+    WebView webView;
+
+    void setupWebView() {
+        // This layout's web view has the id view_lock_screen_web_view, not web_view.
+        webView = (WebView)findViewById(R.id.view_lock_screen_web_view);
+        String ml = AccountManager.shared().getMailAddress(this);
+        String tk = AccountManager.shared().getToken(this);
+        String url = "https://api.points-app.example/app/v1.2/lock/jc24.html?ml=" + ml + "&tk=" + tk;
+        String logTag = "CirculationLockScreenActivity";
+        setWebviewSettings(webView, url, null, logTag);
+    }
+
+    //----
+    //for physical back button
+    //----
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                // The back key is always consumed. It leaves the screen only when no alert is
+                // showing.
+                if ( ! isShowAlert) {
+                    onBack(null);
+                }
+                return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,110 @@
+package jp.pridetor.matecapp;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import jp.pridetor.matecapp.services.AccountManager;
+import jp.pridetor.matecapp.services.ApiServiceName;
+
+/**
+ * ポイント交換の履歴 [index.html] を web view に表示する
+ */
+public class CirculationShowExchangePointHistoryActivity extends ActivityBase {
+
+	/**
+	 * Kept as a field because loadWebViewContents() uses it after verification, outside onCreate.
+	 */
+	WebView webView;
+
+	@Override
+	ApiServiceName getApiServiceName() {
+		return ApiServiceName.jc;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Assigned before super.onCreate(), so it is in place when the base onCreate runs.
+		layoutId = R.layout.activity_circulation_show_exchange_point_history;
+		super.onCreate(savedInstanceState);
+
+		setupListeners();
+		setupWebView();
+
+		// No loadUrl happens in setupWebView(). Content appears only once onVerifyAccountIsFin()
+		// fires.
+		verifyAccount();
+		doVerifyAccountByTimer = true;
+	}
+
+	@Override
+	void onVerifyAccountIsFin() {
+		loadWebViewContents();
+	}
+
+	/**
+	 * Must match the URL passed in setupWebView(). Edit both together.
+	 */
+	void loadWebViewContents() {
+		String url = String.format(
+			"https://api.member-app.example/memberapp/v1.2/history-exchange-point/index.html?ml=%s&tk=%s",
+			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getToken(this));
+		webView.loadUrl(url);
+	}
+
+	void setupWebView() {
+		webView = (WebView) findViewById(R.id.web_view);
+		String url = String.format(
+			"https://api.member-app.example/memberapp/v1.2/history-exchange-point/index.html?ml=%s&tk=%s",
+			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getToken(this));
+		setWebviewSettings(webView, url, "CirculationShowExchangePointHistoryActivity", null);
+	}
+
+	/**
+	 * view may be null, because onKeyDown passes null.
+	 */
+	void onBack(View view) {
+		// 呼び出し元のActivityに戻る
+		backToCallerActivity();
+	}
+
+	void setupListeners() {
+
+		// 戻るボタン
+		View v1 = findViewById(R.id.back);
+		v1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBack(v);
+			}
+		});
+
+		// ロジックエラーのアラート 閉じるボタン
+		View v4 = findViewById(R.id.alert_logic_error_button);
+		v4.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onCloseLogicErrorAlert(v);
+			}
+		});
+
+	}
+
+	// 戻るボタン (Android ハードウェア)
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+
+			// An open alert blocks navigation, but the back event is still consumed.
+			if (isShowAlert == false) {
+				onBack(null);
+			}
+
+			return true;
+		}
+		return false;
+	}
+}

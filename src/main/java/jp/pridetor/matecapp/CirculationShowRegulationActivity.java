@@ -1,0 +1,73 @@
+package jp.pridetor.matecapp;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import jp.pridetor.matecapp.services.AccountManager;
+import jp.pridetor.matecapp.services.ApiServiceName;
+
+/**
+ * 会則 [jc24.html] を web view に表示する
+ */
+public class CirculationShowRegulationActivity extends ActivityBase {
+
+	@Override
+	ApiServiceName getApiServiceName() {
+		return ApiServiceName.jc;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Assigned before super.onCreate(), so it is in place when the base onCreate runs.
+		layoutId = R.layout.activity_circulation_show_regulation;
+		super.onCreate(savedInstanceState);
+
+		setupListeners();
+		setupWebView();
+	}
+
+	void setupWebView() {
+		WebView webView = (WebView) findViewById(R.id.web_view);
+		// This screen has no account verification. The mail address and token are read once, when
+		// it is created.
+		String url = String.format(
+			"https://api.member-app.example/memberapp/v1.2/membership/jc24.html?ml=%s&tk=%s",
+			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getToken(this));
+		// Loaded before setWebviewSettings() is called, unlike the history screens.
+		webView.loadUrl(url);
+		setWebviewSettings(webView, url, "CirculationShowRegulationActivity", null);
+	}
+
+	void onBack(View view) {
+		// 呼び出し元のActivityに戻る
+		backToCallerActivity();
+	}
+
+	void setupListeners() {
+
+		// 戻るボタン
+		View v1 = findViewById(R.id.back);
+		v1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBack(v);
+			}
+		});
+	}
+
+	// 戻るボタン (Android ハードウェア)
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+
+			// There is no alert check here. Back always returns to the caller and is consumed.
+			onBack(null);
+
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,4 @@
+package jp.pridetor.matecapp.services;
+
+public class DomainListManager {
+}
