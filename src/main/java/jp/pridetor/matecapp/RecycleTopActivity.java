@@ -358,14 +358,9 @@ public class RecycleTopActivity extends ActivityBase {
 	protected void onCloseAlert(int alertViewId) {
 		super.onCloseAlert(alertViewId);
 		
-		switch (alertViewId) {
-		case R.id.alert_net_error:
+		if (alertViewId == R.id.alert_net_error) {
 			// A network-error alert restarts the whole chain, not just the step that failed.
 			getRecycleInfo();
-			break;
-			
-		default:
-			break;
 		}
 	}
 	// --------------------------------------------------------------------------
