@@ -6,16 +6,22 @@ import biz.quataren.android.sdk.notices.LastKey
 import org.json.JSONException
 
 /**
+ * Goes through QuatarenClientImpl.create, so only the first call's baseUrl takes effect. Later
+ * calls still build a DefaultHttpClient, but it goes unused.
+ */
+internal fun createNetworkClient(baseUrl: String = "https://api.push-service.example/"): QuatarenClient =
+    QuatarenClientImpl.create(DefaultHttpClient(baseUrl))
+
+/**
  * Every call returns an QuatarenApiResponse. Callers branch on it with onSuccess/onFailure or on.
  */
 internal interface QuatarenClient {
     /**
-     * deviceToken is nullable here, but TokenRegistrar always passes one. envType is null unless
-     * HMS is in use.
+     * envType is null unless HMS is in use.
      */
     fun register(
         appKey: String,
-        deviceToken: String?,
+        deviceToken: String,
         osVersion: String,
         osType: String,
         deviceType: String,
@@ -52,6 +58,8 @@ internal interface QuatarenClient {
         arrivedTime: String
     ): QuatarenApiResponse
 
+    // deviceUUID comes before deviceToken here, the reverse of register. Both are Strings, so
+    // swapped arguments still compile.
     fun updateDeviceToken(
         appKey: String,
         deviceUUID: String,
@@ -62,15 +70,17 @@ internal interface QuatarenClient {
         appKey: String
     ): QuatarenApiResponse
 
+    // messageId comes first, unlike every other method. When it is null, no id parameter is sent.
     fun getInAppMessage(
-        messageId: String,
+        messageId: String?,
         appKey: String
     ): QuatarenApiResponse
 
+    // A null lastKey omits the key from the request body.
     fun getNotices(
         appKey: String,
         deviceUUID: String,
-        lastKey: LastKey
+        lastKey: LastKey?
     ): QuatarenApiResponse
 
     fun markNoticeAsRead(
@@ -87,3 +97,17 @@ internal interface QuatarenClient {
         appKey: String
     ): QuatarenApiResponse
 }
+
+private const val PATH_SET_PROPERTIES = "v1/sdk/setParameter"
+private const val PATH_REGISTER = "v1/sdk/regist"
+private const val PATH_UPDATE_TOKEN = "v1/sdk/changeDeviceToken"
+private const val PATH_CALLBACK = "v1/sdk/callback"
+private const val PATH_CHANGE_PUSH_STATUS = "v1/sdk/changePushStatus"
+private const val PATH_FORCED_UPDATE = "v1/sdk/forcedUpdate"
+private const val PATH_GET_NOTICES = "v1/sdk/getNotices"
+private const val PATH_SET_NOTICE_READ = "v1/sdk/setNoticeRead"
+private const val PATH_GET_CONFIG = "v1/sdk/getConfig"
+private const val PATH_GET_STORE_REVIEW = "v1/sdk/storeReview"
+private const val PATH_GET_IN_APP_MESSAGE = "v1/sdk/getInAppMessage"
+
+private const val API_VERSION = "v1"

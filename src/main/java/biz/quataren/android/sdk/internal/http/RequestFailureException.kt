@@ -1,6 +1,6 @@
 package biz.quataren.android.sdk.internal.http
 
-internal sealed class RequestFailureException(override val message: String) : Exception() {
+sealed class RequestFailureException(override val message: String) : Exception() {
 
     /**
      * statusCode is not stored. Only the server's "error" text is kept, as message.

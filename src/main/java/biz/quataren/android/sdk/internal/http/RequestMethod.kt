@@ -1,0 +1,6 @@
+package biz.quataren.android.sdk.internal.http
+
+internal enum class RequestMethod {
+    GET,
+    POST,
+}
