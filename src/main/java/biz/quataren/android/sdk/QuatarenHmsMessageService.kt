@@ -33,7 +33,7 @@ class QuatarenHmsMessageService : HmsMessageService() {
      */
     override fun onTokenError(exception: Exception?, bundle: Bundle?) {
         super.onTokenError(exception, bundle)
-        Logger.warn("HMS onTokenError: ", error = exception)
+        Logger.warn("HMS onTokenError: ", exception)
     }
 
     override fun onDestroy() {

@@ -2,7 +2,7 @@ package biz.quataren.android.sdk.forceupdate
 
 import android.app.Activity
 import android.app.AlertDialog
-import biz.quataren.android.sdk.utils.AndroidUtils
+import biz.quataren.android.sdk.utils.openInStore
 
 internal fun Activity.showForceUpdateDialog(updateData: UpdateData, listener: UpdateDialogActionListener?) {
     val builder = AlertDialog.Builder(this)
@@ -19,7 +19,7 @@ internal fun Activity.showForceUpdateDialog(updateData: UpdateData, listener: Up
 
     builder.setPositiveButton("ストアへ移動") { _, _ ->
         listener?.onNavigationToStore()
-        AndroidUtils.openInStore(this, updateData.storeUrl)
+        openInStore(updateData.storeUrl)
     }
 
     val dialog = builder.create()
@@ -39,7 +39,7 @@ internal fun Activity.showForceUpdateDialog(updateData: UpdateData, listener: Up
             // has to be installed from the show listener.
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                 listener?.onNavigationToStore()
-                AndroidUtils.openInStore(this, updateData.storeUrl)
+                openInStore(updateData.storeUrl)
             }
         }
     }

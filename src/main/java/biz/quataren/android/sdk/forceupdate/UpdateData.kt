@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * A fixed serialVersionUID keeps serialized instances readable while fields stay unchanged.
  */
-internal data class UpdateData(@JvmField val storeUrl: String, @JvmField val isOptional: Boolean) : Serializable {
+data class UpdateData(@JvmField val storeUrl: String, @JvmField val isOptional: Boolean) : Serializable {
     companion object {
         private const val serialVersionUID = 1L
     }

@@ -23,10 +23,10 @@ internal class InAppMessage(
     ) {
         // onComplete reports the fetch result before anything is shown; a null payload counts as
         // success but shows nothing.
-        handler.getInAppMessage(messageId, appKey, success = { data ->
+        handler.getInAppMessage(messageId, appKey, onSuccess = { data ->
             onComplete?.invoke(null)
             data?.let { showInAppMessage(it, activity, placeHolderImage, onClickAction) }
-        }, failure = { error ->
+        }, onFailure = { error ->
             onComplete?.invoke(error)
         })
     }

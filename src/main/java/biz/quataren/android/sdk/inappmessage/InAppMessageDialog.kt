@@ -48,23 +48,23 @@ class InAppMessageDialog(
         val imageView = findViewById<ImageView>(R.id.biz_quataren_android_sdk_inapp_message_dialog_image)
         val actionButton = findViewById<Button>(R.id.biz_quataren_android_sdk_inapp_message_dialog_action_button)
 
-        closeButton.setOnClickListener {
+        closeButton?.setOnClickListener {
             dismiss()
         }
 
-        dismissButton.setOnClickListener {
+        dismissButton?.setOnClickListener {
             dismiss()
         }
 
         // A null title leaves the title view empty.
-        titleText.text = title
+        titleText?.text = title
 
         image?.let {
-            imageView.setImageBitmap(it)
+            imageView?.setImageBitmap(it)
         }
 
-        actionButton.text = actionLabel
-        actionButton.setOnClickListener {
+        actionButton?.text = actionLabel
+        actionButton?.setOnClickListener {
             // The callback runs before dismiss, so it still sees the dialog showing.
             onAction(action)
             dismiss()

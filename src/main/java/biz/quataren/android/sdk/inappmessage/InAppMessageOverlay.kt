@@ -37,24 +37,24 @@ class InAppMessageOverlay(
 
         // The close and dismiss buttons both just dismiss the overlay. Only the log line tells
         // them apart.
-        closeButton.setOnClickListener {
+        closeButton?.setOnClickListener {
             Logger.debug("InAppMessageOverlay close button clicked")
 
             dismiss()
         }
 
-        dismissButton.setOnClickListener {
+        dismissButton?.setOnClickListener {
             Logger.debug("InAppMessageOverlay dismiss button clicked")
 
             dismiss()
         }
 
         image?.let {
-            imageView.setImageBitmap(it)
+            imageView?.setImageBitmap(it)
         }
 
-        actionButton.text = actionLabel
-        actionButton.setOnClickListener {
+        actionButton?.text = actionLabel
+        actionButton?.setOnClickListener {
             // The callback runs before dismiss. Dismissing the overlay any other way never calls
             // onAction.
             onAction(action)

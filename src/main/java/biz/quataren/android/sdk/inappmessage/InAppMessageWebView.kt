@@ -38,14 +38,14 @@ class InAppMessageWebView(
     // ------------------------------
 
     private fun configure() {
-        findViewById<WebView>(R.id.biz_quataren_android_sdk_inapp_message_webview_webview).apply {
+        findViewById<WebView>(R.id.biz_quataren_android_sdk_inapp_message_webview_webview)?.apply {
             // JavaScript is enabled so script-driven message pages render.
             settings.javaScriptEnabled = true
             webViewClient = createWebClient()
             loadUrl(this@InAppMessageWebView.url)
         }
         findViewById<ImageButton>(
-            R.id.biz_quataren_android_sdk_inapp_message_webview_close_button).apply {
+            R.id.biz_quataren_android_sdk_inapp_message_webview_close_button)?.apply {
             setOnClickListener {
                 // hide() only makes the dialog invisible; it is not dismissed.
                 this@InAppMessageWebView.hide()

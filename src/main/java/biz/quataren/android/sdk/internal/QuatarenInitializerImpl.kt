@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 
 import biz.quataren.android.sdk.QuatarenConfigurations
 import biz.quataren.android.sdk.internal.constants.QuatarenSettings
-import biz.quataren.android.sdk.utils.AndroidUtils
+import biz.quataren.android.sdk.utils.getNotificationManager
 import biz.quataren.android.sdk.utils.QuatarenUtils
 import biz.quataren.android.sdk.utils.Logger
 
@@ -243,7 +243,7 @@ internal class QuatarenInitializerImpl(
         // Without a name the channel is neither created nor updated, and the description is
         // ignored.
         name ?: return
-        var notificationChannel = AndroidUtils.getNotificationManager(context)
+        var notificationChannel = context.getNotificationManager()
             .getNotificationChannel("quataren_default_notification_channel")
 
         // For an existing channel only the name and description are changed. The importance and
@@ -252,7 +252,7 @@ internal class QuatarenInitializerImpl(
             notificationChannel.name = name
             notificationChannel.description = description
             // Changes to an existing channel only apply once it is submitted again
-            AndroidUtils.getNotificationManager(context)
+            context.getNotificationManager()
                 .createNotificationChannel(notificationChannel)
         } else {
             // This ID must match the lookup above, or a second channel would be created instead of
@@ -266,7 +266,7 @@ internal class QuatarenInitializerImpl(
             notificationChannel.enableVibration(true)
             notificationChannel.vibrationPattern =
                 QuatarenSettings.DEFAULT_NOTIFICATION_CHANNEL_VIBRATION_PATTERN
-            AndroidUtils.getNotificationManager(context)
+            context.getNotificationManager()
                 .createNotificationChannel(notificationChannel)
         }
     }

@@ -7,7 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.core.app.NotificationCompat
-import biz.quataren.android.sdk.utils.AndroidUtils
+import biz.quataren.android.sdk.utils.getNotificationManager
+import biz.quataren.android.sdk.utils.isOreoOrAbove
 import biz.quataren.android.sdk.utils.QuatarenUtils
 import biz.quataren.android.sdk.utils.Logger
 
@@ -30,7 +31,7 @@ internal object QuatarenNotificationManager {
             Logger.warn("Status bar icon not found. Failing showNotification.")
             return
         }
-        val tickerText: CharSequence? = dataStore.defaultTitle
+        val tickerText: CharSequence? = dataStore.getDefaultTitle()
         // Using the current time as the request code gives each notification its own PendingIntent
         // instead of reusing an earlier one with stale extras. FLAG_IMMUTABLE is required when
         // targeting Android 12 and above.
@@ -63,7 +64,7 @@ internal object QuatarenNotificationManager {
         // dismisses the notification on tap.
         notification.flags = Notification.FLAG_AUTO_CANCEL
         // A later push with the same pushID replaces this notification rather than adding another.
-        AndroidUtils.getNotificationManager(context).notify(content.pushID, notification)
+        context.getNotificationManager().notify(content.pushID, notification)
         Logger.debug("show Normal Notification Finished")
     }
 
@@ -105,12 +106,12 @@ internal object QuatarenNotificationManager {
                 setSmallIcon(statusbarIconResourceId)
                 largeIconImage?.let { setLargeIcon(it) }
                 setColorized(true)
-                setColor(dataStore.smallIconColor)
+                setColor(dataStore.getSmallIconColor())
                 setContentIntent(contentIntent)
                 // From Oreo on, the channel decides sound and vibration, so defaults are set only
                 // on older releases. Vibration is added only when requested and the permission is
                 // held.
-                if (!AndroidUtils.isOreoOrAbove()) {
+                if (!isOreoOrAbove()) {
                     val defaults =
                         if (isVibrationOn && QuatarenUtils.hasVibratePermission(context))
                             Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE

@@ -10,7 +10,7 @@ import biz.quataren.android.sdk.internal.http.QuatarenApiResponse
 import biz.quataren.android.sdk.internal.http.createNetworkClient
 import biz.quataren.android.sdk.richpush.RichPushIntentService
 import biz.quataren.android.sdk.richpush.RichPushJobService
-import biz.quataren.android.sdk.utils.AndroidUtils
+import biz.quataren.android.sdk.utils.isOreoOrAbove
 import biz.quataren.android.sdk.utils.QuatarenUtils
 import biz.quataren.android.sdk.utils.Logger
 import java.util.concurrent.Executors
@@ -40,7 +40,7 @@ internal object QuatarenPushServiceEventHandler {
             // A background push starts its callback and then continues. It is still shown unless
             // it is also silent or rich.
             if (pushData.isBackgroundNotification) {
-                if (!AndroidUtils.isOreoOrAbove()) {
+                if (!isOreoOrAbove()) {
                     // From API 26 on, background service starts are restricted, so JobScheduler is
                     // used instead.
                     startBackgroundService(context,pushData)

@@ -30,7 +30,7 @@ internal class TokenRegistrar(
             // A null appKey makes error() throw IllegalStateException before any request is made.
             // The catch below logs it.
             val result = client.register(
-                appKey = dataStore.appKey ?: error(QuatarenError.illegalState("appKey is not set.")),
+                appKey = dataStore.getAppKey() ?: error(QuatarenError.illegalState("appKey is not set.")),
                 deviceToken = deviceToken,
                 osVersion = Build.VERSION.RELEASE,
                 osType = OS_TYPE,

@@ -3,4 +3,4 @@ package biz.quataren.android.sdk.notices
 /**
  * A list of notices together with its [LastKey]
  */
-internal data class NoticeList(@JvmField val data: List<Notice>, @JvmField val lastKey: LastKey?)
+data class NoticeList(@JvmField val data: List<Notice>, @JvmField val lastKey: LastKey?)

@@ -18,7 +18,11 @@ import biz.quataren.android.sdk.internal.QuatarenDataStore
 import biz.quataren.android.sdk.internal.QuatarenNotificationContent
 import biz.quataren.android.sdk.internal.addPushNotificationContent
 import biz.quataren.android.sdk.internal.getPushNotificationContent
-import biz.quataren.android.sdk.utils.AndroidUtils
+import biz.quataren.android.sdk.utils.browserIntent
+import biz.quataren.android.sdk.utils.getKeyguardManager
+import biz.quataren.android.sdk.utils.getNotificationManager
+import biz.quataren.android.sdk.utils.isOnLockScreen
+import biz.quataren.android.sdk.utils.isScreenOff
 import biz.quataren.android.sdk.utils.Logger
 
 import java.util.Timer
@@ -48,7 +52,7 @@ class RichPushDialogActivity : Activity() {
         super.onAttachedToWindow()
         // Decided from the device state when the window attaches, separately from the
         // open_on_lock_screen extra.
-        if (AndroidUtils.isScreenOff(this) || AndroidUtils.isOnLockScreen(this)) {
+        if (isScreenOff || isOnLockScreen) {
             setShowAtLockScreen()
         }
     }
@@ -82,7 +86,7 @@ class RichPushDialogActivity : Activity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         }
         // A null callback means the result of the keyguard dismissal is not observed.
-        AndroidUtils.getKeyguardManager(this).requestDismissKeyguard(this, null)
+        getKeyguardManager().requestDismissKeyguard(this, null)
     }
 
     private fun disablePendingTransition() {
@@ -99,12 +103,12 @@ class RichPushDialogActivity : Activity() {
 
     private fun setupDismissButton() {
         findViewById<Button>(R.id.biz_quataren_android_sdk_rich_push_dialog_dismiss_button)
-            .setOnClickListener { pressedDismissButton() }
+            ?.setOnClickListener { pressedDismissButton() }
     }
 
     private fun setDialogTitle() {
         findViewById<TextView>(R.id.biz_quataren_android_sdk_rich_push_dialog_title)
-            .text = dialogTitle()
+            ?.text = dialogTitle()
     }
 
     private fun setupWebView() {
@@ -123,14 +127,14 @@ class RichPushDialogActivity : Activity() {
 
     private fun setupShowButton() {
         findViewById<Button>(R.id.biz_quataren_android_sdk_rich_push_dialog_show_button)
-            .setOnClickListener { pressedShowButton() }
+            ?.setOnClickListener { pressedShowButton() }
     }
 
     private fun dialogTitle(): String {
         // Order of titles: the notification title, then the stored default title, then an empty
         // string.
         return if (notificationContent!!.hasTitle()) notificationContent!!.title!!
-        else QuatarenDataStore.getInstance(applicationContext).defaultTitle ?: ""
+        else QuatarenDataStore.getInstance(applicationContext).getDefaultTitle() ?: ""
     }
 
     private fun pressedShowButton() {
@@ -146,11 +150,11 @@ class RichPushDialogActivity : Activity() {
     }
 
     private fun startBrowser() {
-        startActivity(AndroidUtils.browserIntent(notificationContent!!.contentURL!!))
+        startActivity(browserIntent(notificationContent!!.contentURL!!))
     }
 
     private fun cancelNotification() {
-        AndroidUtils.getNotificationManager(this).cancel(notificationContent!!.pushID)
+        getNotificationManager().cancel(notificationContent!!.pushID)
     }
 
     companion object {

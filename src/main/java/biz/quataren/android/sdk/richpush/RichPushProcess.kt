@@ -62,7 +62,7 @@ open class RichPushProcess(
     fun start() {
         when {
             // メディアプッシュ
-            notificationContent.isMediaPush -> mediaRichPush()
+            notificationContent.isMediaPush() -> mediaRichPush()
 
             // それ以外
             else -> webRichPush()
@@ -175,7 +175,7 @@ open class RichPushProcess(
 
         // The accent colour is applied only above API level 20.
         if (QuatarenUtils.getApiLevel() > 20) {
-            builder.setColor(dataStore.smallIconColor)
+            builder.setColor(dataStore.getSmallIconColor())
         }
 
         builder.setStyle(
@@ -207,9 +207,9 @@ open class RichPushProcess(
     private val notificationTitle: String?
         get() = notificationContent.title
             .takeUnless(CharSequence?::isNullOrEmpty)
-            ?: dataStore.defaultTitle
+            ?: dataStore.getDefaultTitle()
 
-    private val notificationMessage: String
+    private val notificationMessage: String?
         get() = notificationContent.message
 
     private val statusbarIconResourceId
@@ -241,7 +241,7 @@ open class RichPushProcess(
     }
 
     private fun callbackClassIntent(): Intent? {
-        val className = dataStore.pushCallbackClassName
+        val className = dataStore.getPushCallbackClassName()
 
         val cls = className?.let(QuatarenUtils::createClass)
             ?: return null
