@@ -58,11 +58,14 @@ interface Quataren : DeprecatedFunctions {
 
     fun getPushReceiveStatus(): Boolean
 
+    /**
+     * onSuccess gets null when no newer version is published or the check could not be made.
+     */
     fun checkForUpdate(
         activity: Activity,
         useSDKDialog: Boolean,
         actionListener: UpdateDialogActionListener? = null,
-        onSuccess: Callback<UpdateData>? = null,
+        onSuccess: Callback<UpdateData?>? = null,
         onFailure: Callback<QuatarenError>? = null
     )
 
@@ -71,7 +74,7 @@ interface Quataren : DeprecatedFunctions {
         useSDKDialog: Boolean,
         onDismiss: () -> Unit = {},
         onNavigationToStore: () -> Unit = {},
-        onSuccess: (UpdateData) -> Unit = {},
+        onSuccess: (UpdateData?) -> Unit = {},
         onFailure: (QuatarenError) -> Unit = {}
     )
 
@@ -106,14 +109,15 @@ interface Quataren : DeprecatedFunctions {
 
     /**
      * onClickAction has no default, so it must always be passed, even as null, and by name when
-     * the defaulted parameters before it are skipped.
+     * the defaulted parameters before it are skipped. onComplete gets null once the message is
+     * fetched, or the error.
      */
     fun getInAppMessage(
         activity: Activity,
         messageId: String? = null,
         placeHolderBitmap: Bitmap? = null,
         onClickAction: Callback<String>?,
-        onComplete: Callback<QuatarenError>? = null
+        onComplete: Callback<QuatarenError?>? = null
     )
 
     fun getInAppMessage(
@@ -121,7 +125,7 @@ interface Quataren : DeprecatedFunctions {
         messageId: String? = null,
         placeHolderImage: Int? = null,
         onClickAction: Callback<String>?,
-        onComplete: Callback<QuatarenError>? = null
+        onComplete: Callback<QuatarenError?>? = null
     )
 
     fun setNotificationChannel(name: String, description: String)

@@ -239,7 +239,7 @@ internal class QuatarenInitializerImpl(
         }
     }
 
-    private fun setNotificationChannel(context: Context, name: String?, description: String?) {
+    fun setNotificationChannel(context: Context, name: String?, description: String?) {
         // Without a name the channel is neither created nor updated, and the description is
         // ignored.
         name ?: return
