@@ -34,9 +34,12 @@ public final class StandIn {
         call("set?path=" + path + "&value=" + URLEncoder.encode(json, "UTF-8"));
     }
 
-    /** The next request to the path (e.g. "/api.rsc/app01_login") is closed without an answer. */
+    /**
+     * The next request to the path (e.g. "/api.rsc/app01_login") is closed without an answer, as on
+     * a broken network: its connection and the one retry that Java's HTTP client makes on its own.
+     */
     public static void drop(String path) throws Exception {
-        call("drop?path=" + path);
+        call("drop?count=2&path=" + path);
     }
 
     private static String call(String command) throws Exception {

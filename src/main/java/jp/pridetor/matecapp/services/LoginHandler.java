@@ -85,7 +85,7 @@ public class LoginHandler extends APIHandlerBase {
             if (circulationConsolidated != null && 0 < circulationConsolidated.length()) {
                 info.consolidatedOfCirculation = Integer.parseInt(circulationConsolidated);
             }
-            String recycleConsolidated = data.getString("jc24_fusion");
+            String recycleConsolidated = data.getString("rst_fusion");
             if (recycleConsolidated != null && 0 < recycleConsolidated.length()) {
                 info.consolidatedOfRecycle = Integer.parseInt(recycleConsolidated);
             }
