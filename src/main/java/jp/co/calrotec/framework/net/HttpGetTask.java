@@ -34,6 +34,10 @@ public final class HttpGetTask extends AsyncTask<URL, Void, String > {
     int timeoutDisconnectInterval;
     int timeoutTotalInterval;
     HashMap<String,String> headerFields;
+    /**
+     * -1 until a status is read.
+     */
+    int resultStatus = -1;
 
     public HttpGetTask(HttpGetTaskCallbacks callback, int timeoutDiconnectInterval, int timeoutTotalInterval, HashMap<String,String> header ) {
         this.callback = callback;
@@ -45,13 +49,8 @@ public final class HttpGetTask extends AsyncTask<URL, Void, String > {
     @Override
     protected void onPostExecute(String s) {
         if( callback != null ) {
-            int responseCode = -1;
-            // Success is inferred from a non-empty body. An empty 200 response and every failure
-            // both report -1, so the real HTTP status never reaches the callback.
-            if( s != null && s.length() > 0 ) {
-                responseCode = HttpURLConnection.HTTP_OK;
-            }
-            callback.onNotifyResultFromHttpGetTask(responseCode, s);
+            // The status read from the server, or -1 when none was read.
+            callback.onNotifyResultFromHttpGetTask(resultStatus, s);
         }
     }
 
@@ -78,7 +77,7 @@ public final class HttpGetTask extends AsyncTask<URL, Void, String > {
             con.connect();
 
             //HTTPレスポンスコード
-            final int status = con.getResponseCode();
+            final int status = resultStatus = con.getResponseCode();
             if (status == HttpURLConnection.HTTP_OK) {
                 //通信に成功した
                 // テキストを取得する

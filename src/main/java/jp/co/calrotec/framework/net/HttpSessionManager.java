@@ -103,7 +103,7 @@ public class HttpSessionManager implements
         if( progressCallback != null ) {
             return progressCallback.progressFromHttpSession(readed_bytes, total_bytes);
         }
-        return false;
+        return true;
     }
 
     /**

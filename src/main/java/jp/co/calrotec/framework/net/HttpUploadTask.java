@@ -40,6 +40,10 @@ public class HttpUploadTask extends AsyncTask<URL, Void, String> {
 	HashMap <String, String> postData;
 	Context context;
 	Uri sendDataUri;
+	/**
+	 * -1 until a status is read.
+	 */
+	int resultStatus = -1;
 
 	public HttpUploadTask(HttpUploadTaskCallback callback, Context context, Uri sendDataUri, HashMap <String, String> postData, int timeoutDisconnectInterval, int timeoutTotalInterval) {
 		this.callback = callback;
@@ -64,11 +68,10 @@ public class HttpUploadTask extends AsyncTask<URL, Void, String> {
 
 			int resultCode;
 
-			// Any non-empty text counts as HTTP_OK, so a non-200 status reaches the callback as
-			// its number in the response string. A null or empty result, from a caller abort or a
-			// caught exception, gives -1.
+			// A non-empty text comes with the status read from the server. A null or empty result,
+			// from a caller abort or a caught exception, gives -1.
 			if (null != result && 0 < result.length()) {
-				resultCode = HttpURLConnection.HTTP_OK;
+				resultCode = resultStatus;
 			} else {
 				resultCode = -1;
 			}
@@ -184,7 +187,7 @@ public class HttpUploadTask extends AsyncTask<URL, Void, String> {
 				}
 			}
 
-			int statusCode = this.connection.getResponseCode();
+			int statusCode = resultStatus = this.connection.getResponseCode();
 			if (statusCode != HttpURLConnection.HTTP_OK) {
 				result = String.valueOf(statusCode);
 			} else {
