@@ -49,8 +49,8 @@ public class ViewOrientationHandler implements SensorEventListener {
         this.callback = callback;
 
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        // kept only as the "monitoring" marker; the listener is registered for accelerometer and magnetic field
-        accel = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+        // the accelerometer, also the "monitoring" marker that stopMonitor checks
+        accel = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // 2 is SensorManager.SENSOR_DELAY_UI.
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SENSOR_DELAY);
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SENSOR_DELAY);
