@@ -71,8 +71,8 @@ public class HttpSessionManager implements
 
     @Override
     public void onNotifyResultFromHttpGetTask(int resultCode, String strResult) {
-        // Every status except 200 is forwarded with null contents. GET failures all arrive as -1,
-        // which equals ConnectionError.
+        // Every status except 200 is forwarded with null contents. A GET that read no status
+        // arrives as -1, which equals ConnectionError.
         if( resultCode != HttpURLConnection.HTTP_OK) {
             callback.resultFromHttpSession(resultCode, null);
         } else {
