@@ -82,7 +82,7 @@ public class CirculationNoticeActivity extends ActivityBase {
         webView = (WebView)findViewById(R.id.view_lock_screen_web_view);
         String ml = AccountManager.shared().getMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
-        String url = "https://api.points-app.example/app/v1.2/home/jc24.html?ml=" + ml + "&tk=" + tk;
+        String url = "https://api.points-app.example/app/v1.2/notice/jc24.html?ml=" + ml + "&tk=" + tk;
         String logTag = "CirculationNoticeActivity";
         setWebviewSettings(webView, url, null, logTag);
     }

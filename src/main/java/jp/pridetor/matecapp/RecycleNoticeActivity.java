@@ -72,10 +72,9 @@ public class RecycleNoticeActivity extends ActivityBase {
     }
     void setupWebView(){
         webView = (WebView)findViewById(R.id.view_lock_screen_web_view);
-        // Used only for setWebviewSettings; the page actually loaded comes from
-        // loadWebViewContents.
+        // Used only for setWebviewSettings, to reload the page that loadWebViewContents loads.
         String url =
-                "https://api.recycle-service.example/app/v1.2/home/jc24.html"
+                "https://api.recycle-service.example/app/v1.2/notice/rst.html"
                         + "?ml=" + AccountManager.shared().getMailAddress(this)
                         + "&tk=" + AccountManager.shared().getToken(this);
         setWebviewSettings(webView, url, null, "CirculationNoticeActivity");
