@@ -144,11 +144,14 @@ public class StandInServer {
             case "state":
                 return new Object[] {200, new JSONObject(state.toString())};
             case "set":
-                // path "a.b.c", value a JSON text: replaces one value of the state
+                // path "a.b.c" (a number names an array's element), value a JSON text: replaces one value
                 String[] names = params.get("path").split("\\.");
-                JSONObject parent = state;
-                for (int i = 0; i < names.length - 1; i++) parent = parent.getJSONObject(names[i]);
-                parent.put(names[names.length - 1], new JSONArray("[" + params.get("value") + "]").get(0));
+                Object parent = state;
+                for (int i = 0; i < names.length - 1; i++) {
+                    parent = parent instanceof JSONArray ? ((JSONArray) parent).get(Integer.parseInt(names[i]))
+                            : ((JSONObject) parent).get(names[i]);
+                }
+                ((JSONObject) parent).put(names[names.length - 1], new JSONArray("[" + params.get("value") + "]").get(0));
                 return new Object[] {200, new JSONObject()};
             case "drop":
                 drops.put(params.get("path"), Integer.parseInt(params.getOrDefault("count", "1")));

@@ -28,4 +28,32 @@ public class StartTest {
         Flow.signIn("hanako@example.com", "hanako-pass");
         assertEquals(HomeActivity.class.getName(), Flow.start().getComponent().getClassName());
     }
+
+    @Test
+    public void refusedAutoLoginOpensTheStartScreen() throws Exception {
+        Flow.signIn("hanako@example.com", "hanako-pass");
+        StandIn.set("accounts.0.token", "\"other-device\"");
+        assertEquals(RegisterAccountActivity.class.getName(), Flow.start().getComponent().getClassName());
+    }
+
+    /** A14: after Splash's network-error alert the server's version check runs. */
+    @Test
+    public void versionCheckAfterTheNetworkErrorAlert() throws Exception {
+        StandIn.set("versions.now_version", "\"1.4.0\"");
+        SplashActivity splash = Flow.open(SplashActivity.class);
+        splash.onNetError();
+        Flow.click(splash, R.id.alert_net_error_button);
+        Flow.later(500);
+        Flow.alert(splash, R.id.alert_should_update);
+        Flow.click(splash, R.id.alert_should_goto_button);
+        assertEquals("market://details?id=jp.pridetor.matecapp", Flow.next().getDataString());
+        Flow.later(2500);
+        Flow.follow(RegisterAccountActivity.class);
+
+        StandIn.set("versions.need_version", "\"1.4.0\"");
+        splash.onNetError();
+        Flow.click(splash, R.id.alert_net_error_button);
+        Flow.later(500);
+        Flow.alert(splash, R.id.alert_must_update);
+    }
 }
