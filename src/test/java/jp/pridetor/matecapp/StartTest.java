@@ -2,10 +2,13 @@ package jp.pridetor.matecapp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
@@ -55,5 +58,20 @@ public class StartTest {
         Flow.click(splash, R.id.alert_net_error_button);
         Flow.later(500);
         Flow.alert(splash, R.id.alert_must_update);
+    }
+
+    @Test
+    public void optionalUpdateDialogIsClosedThenTheAppMovesOn() throws Exception {
+        StandIn.set("push.apps.YOUR_QUATAREN_APP_KEY.update.appVersion", "\"1.4.0\"");
+        SplashActivity splash = Flow.open(SplashActivity.class);
+        Flow.later(2000);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the window manager moves the focus to the dialog and back when it closes
+        splash.onWindowFocusChanged(false);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Flow.idle();
+        splash.onWindowFocusChanged(true);
+        Flow.follow(RegisterAccountActivity.class);
     }
 }
