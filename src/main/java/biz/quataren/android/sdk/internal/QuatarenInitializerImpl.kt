@@ -4,8 +4,6 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 
-import androidx.core.content.ContextCompat
-
 import biz.quataren.android.sdk.QuatarenConfigurations
 import biz.quataren.android.sdk.internal.constants.QuatarenSettings
 import biz.quataren.android.sdk.utils.getNotificationManager
@@ -173,7 +171,7 @@ internal class QuatarenInitializerImpl(
         }
 
         configs.smallIconColor?.let {
-            dataStore.saveSmallIconColor(ContextCompat.getColor(context, it))
+            dataStore.saveSmallIconColor(it)
         }
 
         setNotificationChannel(

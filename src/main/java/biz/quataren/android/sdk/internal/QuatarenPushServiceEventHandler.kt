@@ -175,8 +175,6 @@ internal object QuatarenPushServiceEventHandler {
     }
 
     fun onDestroy() {
-        // Queued token work still finishes, but this executor rejects any task submitted
-        // afterwards.
-        executorService.shutdown()
+        // The executor serves every service instance, so it stays up for the next token refresh.
     }
 }
