@@ -23,7 +23,8 @@ class PushApi {
             case "getConfig":
                 return ok(app.getJSONObject("config"));
             case "storeReview":
-                return ok(app.getJSONObject("storeReview"));
+                JSONObject review = app.getJSONObject("storeReview");
+                return review.getBoolean("enabled") ? ok(review) : fail(403, "Store review is not enabled");
             case "getInAppMessage":
                 JSONArray messages = app.getJSONArray("inAppMessages");
                 for (int i = 0; i < messages.length(); i++) {

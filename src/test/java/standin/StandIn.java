@@ -36,7 +36,15 @@ public final class StandIn {
 
     /** The next request to the path (e.g. "/api.rsc/app01_login") is closed without an answer. */
     public static void drop(String path) throws Exception {
-        call("drop?path=" + path);
+        drop(path, 1);
+    }
+
+    /**
+     * The next count requests to the path are closed without an answer. Java's HttpURLConnection
+     * sends a request once more when its connection closes unanswered, so such a client needs 2.
+     */
+    public static void drop(String path, int count) throws Exception {
+        call("drop?path=" + path + "&count=" + count);
     }
 
     private static String call(String command) throws Exception {

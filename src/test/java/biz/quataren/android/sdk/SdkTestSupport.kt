@@ -36,10 +36,10 @@ fun appConfig(appKey: String = APP_KEY, defaultTitle: String = "Default Title", 
 fun device(quataren: Quataren): JSONObject? =
     StandIn.state().getJSONObject("push").getJSONObject("devices").optJSONObject(quataren.getDeviceID())
 
-/** Inits the SDK and waits until the device's FCM token is registered. */
+/** Inits the SDK and waits until the device's FCM token is registered and the SDK took the answer. */
 fun Quataren.initRegistered(configurations: QuatarenConfigurations = appConfig()): Quataren = apply {
     init(configurations)
-    StandIn.waitFor { device(this) != null }
+    StandIn.waitFor { app.getSharedPreferences("quataren", 0).contains("user_properties") }
 }
 
 /** Hands the callback to call and waits for the value it gets (on the main thread). */
