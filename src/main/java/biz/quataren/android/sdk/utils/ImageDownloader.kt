@@ -32,7 +32,8 @@ internal object ImageDownloader {
                         0,
                         MediaMetadataRetriever.OPTION_CLOSEST_SYNC
                     )
-                    cache.put(videoUrl, thumbnail)
+                    // No frame gives null, which LruCache does not take.
+                    thumbnail?.let { cache.put(videoUrl, it) }
                     whenDone(thumbnail)
                 } catch (exception: IOException) {
                     Logger.warn("Thumbnail creation failed", exception)
