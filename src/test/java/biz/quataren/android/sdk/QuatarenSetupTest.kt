@@ -7,11 +7,9 @@ import android.graphics.Color
 import biz.quataren.android.sdk.internal.AppStatus
 import biz.quataren.android.sdk.internal.QuatarenDataStore
 import com.google.firebase.messaging.FirebaseMessaging
-import com.huawei.hms.push.RemoteMessage
 import jp.pridetor.matecapp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -43,8 +41,8 @@ class QuatarenSetupTest {
         StandIn.waitFor { device(quataren)!!.has("deviceToken") }
         assertEquals(FirebaseMessaging.getInstance().token.result, device(quataren)!!.getString("deviceToken"))
         assertEquals("1.3.1", device(quataren)!!.getString("appVersion"))
-        StandIn.waitFor { !quataren.getPushReceiveStatus() }
-        assertEquals("gold", quataren.getCustomProperty(1))
+        StandIn.waitFor { quataren.getCustomProperty(1) == "gold" }
+        assertFalse(quataren.getPushReceiveStatus())
     }
 
     @Test
@@ -80,8 +78,9 @@ class QuatarenSetupTest {
         Robolectric.buildService(QuatarenHmsMessageService::class.java).create().get().onNewToken("hms-1", null)
         StandIn.waitFor { device(quataren)?.optString("deviceToken") == "hms-1" }
 
-        // a stored token: FCM's refreshed tokens are changed, also after a service instance ended
-        freshQuataren().initRegistered()
+        // init stores FCM's token: refreshed tokens are changed, also after a service instance ended
+        quataren.init(appConfig())
+        StandIn.waitFor { device(quataren)!!.getString("deviceToken") == FirebaseMessaging.getInstance().token.result }
         val first = Robolectric.buildService(QuatarenFirebaseMessagingService::class.java).create()
         first.get().onNewToken("fcm-2")
         StandIn.waitFor { device(quataren)!!.getString("deviceToken") == "fcm-2" }
@@ -123,14 +122,14 @@ class QuatarenSetupTest {
         quataren.requestNotificationPermission(activity)
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
 
-        // onDestroy drops the push status listeners
-        val heard = mutableListOf<Boolean>()
-        quataren.addChangePushStatusListener({ heard += it as Boolean })
+        // onDestroy drops the push status listeners added so far
+        val heard = mutableListOf<String>()
+        quataren.addChangePushStatusListener({ heard += "before onDestroy" })
         quataren.onDestroy()
+        quataren.addChangePushStatusListener({ heard += "after onDestroy" })
         quataren.changePushReceiveStatus(false)
-        StandIn.waitFor { !quataren.getPushReceiveStatus() }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(heard.isEmpty())
+        StandIn.waitFor { heard.isNotEmpty() }
+        assertEquals(listOf("after onDestroy"), heard)
     }
 
     @Test
@@ -139,7 +138,7 @@ class QuatarenSetupTest {
         assertThrows(IllegalArgumentException::class.java) { quataren.setAppInfo(" ") }
         quataren.setAppInfo(APP_KEY, false)
         quataren.startPush(null, R.mipmap.push_icon, null, "Old Title", QuatarenOptionParams(R.mipmap.large_push_icon, Color.RED))
-        StandIn.waitFor { device(quataren) != null }
+        awaitRegistered()
 
         assertTrue(quataren.setUserProperty("silver", 2))
         assertEquals("silver", quataren.getUserProperty(2))

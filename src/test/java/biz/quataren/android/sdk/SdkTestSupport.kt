@@ -36,10 +36,13 @@ fun appConfig(appKey: String = APP_KEY, defaultTitle: String = "Default Title", 
 fun device(quataren: Quataren): JSONObject? =
     StandIn.state().getJSONObject("push").getJSONObject("devices").optJSONObject(quataren.getDeviceID())
 
-/** Inits the SDK and waits until the device's FCM token is registered and the SDK took the answer. */
+/** Waits until the SDK took the server's answer to this device's first registration (its last step stores the properties). */
+fun awaitRegistered() = StandIn.waitFor { app.getSharedPreferences("quataren", 0).contains("user_properties") }
+
+/** Inits the SDK and waits until the device's FCM token is registered. */
 fun Quataren.initRegistered(configurations: QuatarenConfigurations = appConfig()): Quataren = apply {
     init(configurations)
-    StandIn.waitFor { app.getSharedPreferences("quataren", 0).contains("user_properties") }
+    awaitRegistered()
 }
 
 /** Hands the callback to call and waits for the value it gets (on the main thread). */
