@@ -80,6 +80,7 @@ public class WebScreensTest {
             shadowOf(webView).getWebViewClient().onPageStarted(webView, page, null);
             Flow.later(10_000);
             assertTrue(name, Flow.shown(screen, R.id.alert_webview_error));
+            webView.loadUrl("about:blank");
             Flow.click(screen, R.id.alert_webview_error_button);
             Flow.later(500);
             assertFalse(name, Flow.shown(screen, R.id.alert_webview_error));

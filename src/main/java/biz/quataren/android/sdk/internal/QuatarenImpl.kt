@@ -221,8 +221,8 @@ internal class QuatarenImpl(
     override fun requiresJobService(): Boolean = isOreoOrAbove()
 
     /**
-     * Each key name reactivates once: the app status goes back to OK, so token updates are sent
-     * again. The key name used last time does nothing.
+     * A key name other than the last one used reactivates: the app status goes back to OK, so
+     * token updates are sent again. Only the last name is kept, so the last one used does nothing.
      */
     override fun reactivateOnce(keyName: String) {
         val current = dataStore.getReactivationKeyName()
