@@ -107,12 +107,7 @@ public class StandInServer {
                     answer = new Object[] {404, error("no such path")};
                 }
             }
-            byte[] bytes = answer[1] instanceof byte[] ? (byte[]) answer[1] : answer[1].toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", answer[1] instanceof byte[] ? "image/png" : "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders((Integer) answer[0], bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            send(exchange, (Integer) answer[0], answer[1]);
         } catch (JSONException e) {
             send(exchange, 400, error("bad JSON: " + e.getMessage()));
         } catch (Exception e) {
@@ -120,8 +115,10 @@ public class StandInServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, JSONObject json) throws IOException {
-        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
+    /** Writes the answer: an image's bytes, or JSON (or empty) text. */
+    private static void send(HttpExchange exchange, int status, Object body) throws IOException {
+        byte[] bytes = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "image/png" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -178,7 +175,7 @@ public class StandInServer {
             case "app01_version":
                 break;
             case "app01_login":
-                account = byMail(form.get("mailadd"));
+                account = account("mail", form.get("mailadd"));
                 if (account == null || !account.getString("password").equals(form.get("password"))) {
                     return items(item.put("result", "2"));
                 }
@@ -204,13 +201,13 @@ public class StandInServer {
                 break;
             case "app01_rsttop":
             case "app01_jc24top":
-                account = byMemberNo(form.get("member_no"));
+                account = account("member_no", form.get("member_no"));
                 if (account == null) return items(item.put("result", "2"));
                 copy(account, item, "con_point", "last_used_date", "limit_days", "limit_days_view");
                 break;
             case "app01_rstQR":
             case "app01_jc24QR":
-                account = byMemberNo(form.get("member_no"));
+                account = account("member_no", form.get("member_no"));
                 if (account == null) return items(item.put("result", "2"));
                 int issued = account.optInt("qr_issued") + 1;
                 account.put("qr_issued", issued);
@@ -253,26 +250,19 @@ public class StandInServer {
         }
     }
 
-    private JSONObject byMail(String mail) throws JSONException {
+    /** The account whose field holds the value, or null. */
+    private JSONObject account(String field, String value) throws JSONException {
         JSONArray accounts = state.getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {
-            if (accounts.getJSONObject(i).getString("mail").equals(mail)) return accounts.getJSONObject(i);
+            if (accounts.getJSONObject(i).getString(field).equals(value)) return accounts.getJSONObject(i);
         }
         return null;
     }
 
     private JSONObject byToken(Map<String, String> form) throws JSONException {
-        JSONObject account = byMail(form.get("mailadd"));
+        JSONObject account = account("mail", form.get("mailadd"));
         String token = form.get("token");
         return account != null && token != null && !token.isEmpty() && token.equals(account.getString("token")) ? account : null;
-    }
-
-    private JSONObject byMemberNo(String memberNo) throws JSONException {
-        JSONArray accounts = state.getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            if (accounts.getJSONObject(i).getString("member_no").equals(memberNo)) return accounts.getJSONObject(i);
-        }
-        return null;
     }
 
     private static Map<String, String> query(String text) {
