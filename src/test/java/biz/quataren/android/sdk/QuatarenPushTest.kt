@@ -15,6 +15,7 @@ import android.webkit.MimeTypeMap
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
+import biz.quataren.android.sdk.internal.QuatarenDataStore
 import biz.quataren.android.sdk.internal.getPushNotificationContent
 import biz.quataren.android.sdk.richpush.RichPushDialogActivity
 import com.google.firebase.messaging.RemoteMessage
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import standin.StandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +60,8 @@ class QuatarenPushTest {
         return service
     }
 
+    private fun job(id: Int) = jobs.single { it.id == id }
+
     private fun tapIntent(notification: Notification): Intent = shadowOf(notification.contentIntent).savedIntent
 
     @Test
@@ -78,6 +82,11 @@ class QuatarenPushTest {
         assertEquals("Default Title", shadowOf(notifications.getNotification(42)).contentTitle)
         fcm(mapOf("campaign" to "other-sdk"))
         assertEquals(2, notifications.size())
+
+        // a stored callback class that no longer resolves still posts the notification
+        QuatarenDataStore.getInstance(app).savePushCallbackClassName("jp.pridetor.matecapp.RemovedActivity")
+        fcm(push(50))
+        assertNull(tapIntent(notifications.getNotification(50)).component)
     }
 
     @Test
@@ -126,26 +135,32 @@ class QuatarenPushTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4")
 
+        // two rich pushes in a row: an image, and a video's first frame as the phone's decoder gives it
+        val video = "https://api.push-service.example/videos/47.mp4"
+        ShadowMediaMetadataRetriever.addFrame(video, HashMap(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
         fcm(push(46, "content_flg" to "1", "content_url" to "https://api.push-service.example/images/46.png"))
+        fcm(push(47, "content_flg" to "3", "content_url" to video))
         assertNull(notifications.getNotification(46))
-        val image = run(jobs.single())
+        val image = run(job(46))
         StandIn.waitFor { notifications.getNotification(46) != null }
         assertNotNull(notifications.getNotification(46).extras.get(Notification.EXTRA_PICTURE))
         assertTrue(shadowOf(image).isJobFinished)
         assertEquals(46, tapIntent(notifications.getNotification(46)).getPushNotificationContent()!!.pushID)
-
-        // a video's first frame, as the phone's decoder gives it; a video without one shows the text alone
-        val video = "https://api.push-service.example/videos/47.mp4"
-        ShadowMediaMetadataRetriever.addFrame(video, HashMap(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
-        fcm(push(47, "content_flg" to "3", "content_url" to video))
-        run(jobs.single())
+        run(job(47))
         StandIn.waitFor { notifications.getNotification(47) != null }
         assertNotNull(notifications.getNotification(47).extras.get(Notification.EXTRA_PICTURE))
+
+        // a video without a first frame, or one that can't be read, shows the text alone
         fcm(push(48, "content_flg" to "3", "content_url" to "https://api.push-service.example/videos/48.mp4"))
-        run(jobs.single())
+        run(job(48))
         StandIn.waitFor { notifications.getNotification(48) != null }
         assertNull(notifications.getNotification(48).extras.get(Notification.EXTRA_PICTURE))
         assertEquals("本日限り", shadowOf(notifications.getNotification(48)).contentText)
+        val unreadable = "https://api.push-service.example/videos/51.mp4"
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable, HashMap()), IllegalArgumentException())
+        fcm(push(51, "content_flg" to "3", "content_url" to unreadable))
+        run(job(51))
+        StandIn.waitFor { notifications.getNotification(51) != null }
     }
 
     @Test
@@ -154,7 +169,7 @@ class QuatarenPushTest {
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val page = "https://api.push-service.example/pages/49.html"
         fcm(push(49, "title" to "", "content_flg" to "2", "content_url" to page))
-        run(jobs.single())
+        run(job(49))
         assertNotNull(notifications.getNotification(49))
 
         val started = shadowOf(app).nextStartedActivity

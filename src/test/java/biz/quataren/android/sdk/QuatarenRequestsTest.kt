@@ -159,6 +159,12 @@ class QuatarenRequestsTest {
         val again = await<NoticeList> { quataren.getNotices(null, it) }
         assertEquals(listOf(false, true), again.data.map { it.readStatus })
         assertEquals("ポイント付与", again.data[1].pushTitle)
+
+        // parameters left out or sent as null are null
+        StandIn.set("push.apps.$APP_KEY.notices", """[{"message_id": 4, "push_title": "t", "push_body": "b",
+            "timestamp": 1, "parameter_w": null, "parameter_x": "x"}]""")
+        val notice = await<NoticeList> { quataren.getNotices(null, it) }.data.single()
+        assertEquals(listOf(null, "x", null, null), listOf(notice.parameterW, notice.parameterX, notice.parameterY, notice.parameterZ))
     }
 
     @Test
@@ -206,8 +212,10 @@ class QuatarenRequestsTest {
         quataren.setAppInfo("UNKNOWN_APP_KEY")
         assertEquals(QuatarenError.api("Invalid appKey"), await<QuatarenError> { quataren.getConfig(null, it) })
         assertEquals("Invalid appKey", await<QuatarenError?> { quataren.getInAppMessage(activity, null, null as Bitmap?, null, it) }!!.message)
-        // a device the server does not know
+        // a device the server does not know, and an in-app message without its type
         quataren.setAppInfo(APP_KEY)
+        StandIn.set("push.apps.$APP_KEY.inAppMessages", """[{"data": {"id": "104", "url": "https://api.push-service.example/pages/104.html"}}]""")
+        assertEquals("Unknown", await<QuatarenError?> { quataren.getInAppMessage(activity, "104", null as Bitmap?, null, it) }!!.type)
         val failed = mutableListOf<QuatarenError>()
         quataren.addChangePushStatusListener({}, { failed += it })
         quataren.changePushReceiveStatus(false)

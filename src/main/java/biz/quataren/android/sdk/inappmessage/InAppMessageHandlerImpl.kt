@@ -8,6 +8,7 @@ import biz.quataren.android.sdk.utils.Logger
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -33,7 +34,13 @@ internal class InAppMessageHandlerImpl(
                 is QuatarenApiResponse.Success -> {
                     Logger.debug("getInAppMessage response: ${response.jsonObject}")
 
-                    onSuccess(extractData(response.jsonObject))
+                    // A message the SDK can't read (no "type", or data without a required field)
+                    // is a failure.
+                    try {
+                        onSuccess(extractData(response.jsonObject))
+                    } catch (e: JSONException) {
+                        onFailure(QuatarenError.unknown(e))
+                    }
                 }
                 is QuatarenApiResponse.Failure -> {
                     Logger.warn("getInAppMessage error: ${response.exception.message}")

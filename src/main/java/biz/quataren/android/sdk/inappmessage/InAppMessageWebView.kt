@@ -47,8 +47,7 @@ class InAppMessageWebView(
         findViewById<ImageButton>(
             R.id.biz_quataren_android_sdk_inapp_message_webview_close_button)?.apply {
             setOnClickListener {
-                // hide() only makes the dialog invisible; it is not dismissed.
-                this@InAppMessageWebView.hide()
+                this@InAppMessageWebView.dismiss()
             }
         }
     }

@@ -77,7 +77,9 @@ internal object QuatarenNotificationManager {
             QuatarenUtils
                 .createClass(callbackClassName)
         } else null
-        return Intent(context, callbackClass).apply {
+        // Without a class that resolves, the notification is still posted, with an empty Intent as
+        // the rich push uses.
+        return (if (callbackClass != null) Intent(context, callbackClass) else Intent()).apply {
             // If the target activity is already in the task, activities above it are finished and
             // it is brought forward.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

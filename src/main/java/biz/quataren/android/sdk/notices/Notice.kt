@@ -25,12 +25,11 @@ data class Notice(@JvmField val messageId: Int, @JvmField val pushBody: String, 
             // throwing.
             val url = jsonObject.optString("url")
             val userUUID = jsonObject.getString("user_uuid")
-            // Parameters use getString, so each key must be present even though the properties are
-            // nullable.
-            val parameterW = jsonObject.getString("parameter_w")
-            val parameterX = jsonObject.getString("parameter_x")
-            val parameterY = jsonObject.getString("parameter_y")
-            val parameterZ = jsonObject.getString("parameter_z")
+            // The parameters are optional: an absent key or JSON null gives null.
+            val parameterW = if (jsonObject.isNull("parameter_w")) null else jsonObject.getString("parameter_w")
+            val parameterX = if (jsonObject.isNull("parameter_x")) null else jsonObject.getString("parameter_x")
+            val parameterY = if (jsonObject.isNull("parameter_y")) null else jsonObject.getString("parameter_y")
+            val parameterZ = if (jsonObject.isNull("parameter_z")) null else jsonObject.getString("parameter_z")
             return Notice(messageId, pushBody, pushTitle, readStatus, timestamp, url, userUUID, parameterW, parameterX, parameterY, parameterZ)
         }
     }

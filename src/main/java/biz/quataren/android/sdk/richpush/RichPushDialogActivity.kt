@@ -62,6 +62,7 @@ class RichPushDialogActivity : Activity() {
         if (openedOnLockScreen) {
             // Only for lock-screen opens, the dialog closes itself after ACTIVITY_LIFE_TIME (60
             // s). The Timer fires on its own thread, so finish is posted to the UI thread.
+            timerToFinish?.cancel()
             timerToFinish = Timer().apply { schedule(timerTask { runOnUiThread { finish() } }, ACTIVITY_LIFE_TIME) }
         }
     }

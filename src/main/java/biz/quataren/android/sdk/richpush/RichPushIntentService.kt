@@ -17,7 +17,10 @@ internal class RichPushIntentService(name: String = "RichPushIntentService") : I
         val notificationContent = intent!!.getPushNotificationContent()
             ?: return
         // The service itself is passed in, so RichPushProcess runs against this service instance.
-        RichPushProcess(applicationContext, notificationContent, this).start()
+        // An IntentService stops itself once no start is pending, so the process leaves it running.
+        object : RichPushProcess(applicationContext, notificationContent, this) {
+            override fun stopSelf() {}
+        }.start()
     }
 
     @Deprecated("Deprecated in Java")

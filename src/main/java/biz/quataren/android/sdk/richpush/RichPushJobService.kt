@@ -29,11 +29,12 @@ internal class RichPushJobService : JobService() {
 
     companion object {
         fun start(context: Context, notificationContent: QuatarenNotificationContent) {
-            // Fixed job ID 0, so scheduling again replaces any pending rich push job. The job runs
-            // 1 to 10 s later and waits for any network, but no longer than the 10 s deadline.
+            // The job ID is the pushID, so only a later push with the same pushID replaces a pending
+            // rich push job. The job runs 1 to 10 s later and waits for any network, but no longer
+            // than the 10 s deadline.
             val componentName = ComponentName(context, RichPushJobService::class.java)
             (context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).schedule(
-                JobInfo.Builder(0, componentName)
+                JobInfo.Builder(notificationContent.pushID, componentName)
                     .setMinimumLatency(1000)
                     .setOverrideDeadline(10000)
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

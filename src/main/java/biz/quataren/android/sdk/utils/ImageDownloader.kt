@@ -39,6 +39,10 @@ internal object ImageDownloader {
                     Logger.warn("Thumbnail creation failed", exception)
                     whenDone(null)
 
+                } catch (exception: RuntimeException) {
+                    // An unreachable or unreadable video fails with an unchecked exception.
+                    Logger.warn("Thumbnail creation failed", exception)
+                    whenDone(null)
                 } finally {
                     mediaMetadataRetriever.release()
                 }
@@ -54,10 +58,9 @@ internal object ImageDownloader {
                 whenDone(cachedImage)
             } else {
                 try {
-                    val inputStream = URL(url).openStream()
                     // decodeStream returns null for data that is not a decodable image, so
                     // whenDone can get null with no exception.
-                    val image = BitmapFactory.decodeStream(inputStream)
+                    val image = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
                     whenDone(image)
                 } catch (e: MalformedURLException) {
                     Logger.warn("Invalid image URL: $url", e)
