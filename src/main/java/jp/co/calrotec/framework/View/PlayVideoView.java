@@ -44,10 +44,12 @@ public class PlayVideoView extends TextureView implements TextureView.SurfaceTex
     }
 
     /**
-     * Does nothing when no player exists, and afterwards getSeekPos returns 0.
+     * Does nothing when no player exists, and afterwards getSeekPos returns 0. A pause before it
+     * is ended too, so a returning surface does not resume.
      */
     public void stop()
     {
+        isPaused=false;
         if( mediaPlayer!=null )
         {
             mediaPlayer.stop();
@@ -119,7 +121,8 @@ public class PlayVideoView extends TextureView implements TextureView.SurfaceTex
         this.seekPos = seekPos;
 
         // The player is built 200 ms later on this thread's Looper, and textureSurface must be
-        // available by then. Any setup exception ends setup without playback.
+        // available by then. Any setup exception ends setup without playback and releases the
+        // player.
         new Handler().postDelayed(new Runnable()
         {
             @Override
@@ -127,7 +130,8 @@ public class PlayVideoView extends TextureView implements TextureView.SurfaceTex
             {
                 try
                 {
-
+                    // a player from an earlier play is released first
+                    if( mediaPlayer!=null ) mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setSurface(new Surface(textureSurface));
 
@@ -139,6 +143,8 @@ public class PlayVideoView extends TextureView implements TextureView.SurfaceTex
                 }
                 catch(Exception ex)
                 {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
 
             }
@@ -192,9 +198,11 @@ public class PlayVideoView extends TextureView implements TextureView.SurfaceTex
     }
 
     /**
-     * Saves the position that onSurfaceTextureAvailable resumes from while isPaused is set.
+     * Saves the position that onSurfaceTextureAvailable resumes from while isPaused is set. Does
+     * nothing when no player exists, as after the end or before play has built one.
      */
     public void pause(){
+        if( mediaPlayer==null ) return;
         mediaPlayer.pause();
         seekPos=mediaPlayer.getCurrentPosition();
         isPaused=true;

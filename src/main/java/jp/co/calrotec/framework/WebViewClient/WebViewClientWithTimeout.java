@@ -40,8 +40,10 @@ public class WebViewClientWithTimeout extends WebViewClient {
     @Override
     public void onPageStarted(final WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
-        // Reset so that the previous page's finish does not suppress this page's timeout.
+        // Reset so that the previous page's finish does not suppress this page's timeout, and the
+        // previous page's timer does not stop this load.
         loaded = false;
+        clearTimeoutHandler();
 
         timoutRunnable = new Runnable() {
             @Override

@@ -88,7 +88,8 @@ public final class HttpGetTask extends AsyncTask<URL, Void, String > {
                 String line = null;
                 // 1行ずつテキストを読み込む
                 while ((line = bufReader.readLine()) != null) {
-                    // readLine strips line endings, so "a\nb" arrives as "ab".
+                    // readLine strips line endings; lines are joined again with "\n".
+                    if( builder.length() > 0 ) builder.append("\n");
                     builder.append(line);
                 }
                 bufReader.close();

@@ -134,7 +134,8 @@ public final class HttpPostTask extends AsyncTask<URL, Void, String > {
                 String line = null;
                 // 1行ずつテキストを読み込む
                 while ((line = bufReader.readLine()) != null) {
-                    // Line endings are dropped, as in HttpGetTask.
+                    // Lines are joined again with "\n", as in HttpGetTask.
+                    if( buffer.length() > 0 ) buffer.append("\n");
                     buffer.append(line);
                 }
                 bufReader.close();

@@ -137,7 +137,7 @@ public class HttpUploadTask extends AsyncTask<URL, Void, String> {
 			output.write(bodyString.getBytes(CHARSET));
 			output.flush();
 
-			int totalWriteBytesCount = body.length();
+			int totalWriteBytesCount = bodyString.getBytes(CHARSET).length;
 
 			if (this.callback != null) {
 				// Returning false stops the upload with an empty result, which the caller sees as

@@ -83,6 +83,15 @@ public class ViewTest {
         view.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(Arrays.asList("started", "completed"), events);
+
+        // a pause after the end finds no player; after pause and stop a returning surface resumes nothing
+        view.pause();
+        view.play("/sdcard/movie.mp4", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        view.pause();
+        view.stop();
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        assertEquals(0, view.getSeekPos());
     }
 
     @Test
