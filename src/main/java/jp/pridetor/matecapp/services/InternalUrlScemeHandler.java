@@ -105,13 +105,18 @@ public class InternalUrlScemeHandler {
     }
 
     /**
-     * Only opens browser links, after lowercasing the whole link. For anything else it returns
+     * Only opens browser links, whatever the case of their prefix. For anything else it returns
      * false and leaves the current activity in place.
      */
     public boolean handleUrlSchemeForExternalBrowser(Activity activity, String url, String callerActivityName) {
         boolean isSuccess = false;
 
         String openUrl = url.toLowerCase();
+        String openBrowserPrefix = "wvfunc://openbrowser/";
+        // keep the original case of the part after the prefix
+        if (openUrl.startsWith(openBrowserPrefix)) {
+            openUrl = openBrowserPrefix + url.substring(openBrowserPrefix.length());
+        }
         String openUrlString = this.getOpenUrlString(openUrl);
         if (openUrlString != null) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(openUrlString)));
