@@ -50,7 +50,7 @@ public class CirculationConsolidateAccountActivity extends ActivityBase {
     }
 
     void loadWebViewContents() {
-        String loadUrl = "https://api.service.example/app/v1.2/integration/jc24.html?ml=" + AccountManager.shared().getMailAddress(this) + "&tk="
+        String loadUrl = "https://api.service.example/app/v1.2/integration/jc24.html?ml=" + AccountManager.shared().getEncodedMailAddress(this) + "&tk="
                 + AccountManager.shared().getToken(this);
         webView.loadUrl(loadUrl);
     }
@@ -94,7 +94,7 @@ public class CirculationConsolidateAccountActivity extends ActivityBase {
     void setupWebView() {
         webView = findViewById(R.id.view_consolidate_web_view);
 
-        String loadUrl = "https://api.service.example/app/v1.2/integration/jc24.html?ml=" + AccountManager.shared().getMailAddress(this) + "&tk="
+        String loadUrl = "https://api.service.example/app/v1.2/integration/jc24.html?ml=" + AccountManager.shared().getEncodedMailAddress(this) + "&tk="
                 + AccountManager.shared().getToken(this);
 
         setWebviewSettings(webView, loadUrl, null, "CirculationConsolidateAccountActivity");

@@ -60,7 +60,7 @@ public class CirculationExchangeGoodsActivity extends ActivityBase {
     }
 
     void loadWebViewContents() {
-        String ml = AccountManager.shared().getMailAddress(this);
+        String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/exchange-product/index.html?ml=" + ml + "&tk=" + tk;
         // Extra parameters are appended in HashMap order, not in their order in the intent URI.
@@ -87,7 +87,7 @@ public class CirculationExchangeGoodsActivity extends ActivityBase {
 
     void setupWebView() {
         webView = (WebView)findViewById(R.id.web_view);
-        String ml = AccountManager.shared().getMailAddress(this);
+        String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/exchange-product/index.html?ml=" + ml + "&tk=" + tk;
         String logTag = "CirculationExchangeGoodsActivity";

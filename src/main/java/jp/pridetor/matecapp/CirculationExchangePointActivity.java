@@ -39,7 +39,7 @@ public class CirculationExchangePointActivity extends ActivityBase {
 
     void loadWebViewContents() {
         // ml and tk are read again on every load, so values changed since creation are used.
-        String ml = AccountManager.shared().getMailAddress(this);
+        String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/exchange-point/index.html?ml=" + ml + "&tk=" + tk;
         webView.loadUrl(url);
@@ -53,7 +53,7 @@ public class CirculationExchangePointActivity extends ActivityBase {
 
     void setupWebView() {
         webView = (WebView)findViewById(R.id.web_view);
-        String ml = AccountManager.shared().getMailAddress(this);
+        String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/exchange-point/index.html?ml=" + ml + "&tk=" + tk;
         String logTag = "CirculationExchangePointActivity";

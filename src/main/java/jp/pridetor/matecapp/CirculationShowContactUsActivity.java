@@ -31,7 +31,7 @@ public class CirculationShowContactUsActivity extends ActivityBase {
     void setupWebView() {
         WebView webView = (WebView)findViewById(R.id.web_view);
         // ml and tk are read once here, so later changes do not reach this page.
-        String ml = AccountManager.shared().getMailAddress(this);
+        String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/inquiry/jc24.html?ml=" + ml + "&tk=" + tk;
         webView.loadUrl(url);

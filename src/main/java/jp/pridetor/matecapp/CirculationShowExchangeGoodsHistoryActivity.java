@@ -50,7 +50,7 @@ public class CirculationShowExchangeGoodsHistoryActivity extends ActivityBase {
 	void loadWebViewContents() {
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/history-exchange-product/index.html?ml=%s&tk=%s",
-			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getEncodedMailAddress(this),
 			AccountManager.shared().getToken(this));
 		webView.loadUrl(url);
 	}
@@ -60,7 +60,7 @@ public class CirculationShowExchangeGoodsHistoryActivity extends ActivityBase {
 
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/history-exchange-product/index.html?ml=%s&tk=%s",
-			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getEncodedMailAddress(this),
 			AccountManager.shared().getToken(this));
 		setWebviewSettings(webView, url, "CirculationShowExchangeGoodsHistoryActivity", null);
 	}

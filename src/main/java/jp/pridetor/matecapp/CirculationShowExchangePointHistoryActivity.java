@@ -49,7 +49,7 @@ public class CirculationShowExchangePointHistoryActivity extends ActivityBase {
 	void loadWebViewContents() {
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/history-exchange-point/index.html?ml=%s&tk=%s",
-			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getEncodedMailAddress(this),
 			AccountManager.shared().getToken(this));
 		webView.loadUrl(url);
 	}
@@ -58,7 +58,7 @@ public class CirculationShowExchangePointHistoryActivity extends ActivityBase {
 		webView = (WebView) findViewById(R.id.web_view);
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/history-exchange-point/index.html?ml=%s&tk=%s",
-			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getEncodedMailAddress(this),
 			AccountManager.shared().getToken(this));
 		setWebviewSettings(webView, url, "CirculationShowExchangePointHistoryActivity", null);
 	}

@@ -34,7 +34,7 @@ public class CirculationShowHelpActivity extends ActivityBase {
 		// creation.
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/help/jc24.html?ml=%s&tk=%s",
-			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getEncodedMailAddress(this),
 			AccountManager.shared().getToken(this));
 		// Loaded before setWebviewSettings() is called, unlike the history screens.
 		webView.loadUrl(url);

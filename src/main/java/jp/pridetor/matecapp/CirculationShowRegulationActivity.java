@@ -34,7 +34,7 @@ public class CirculationShowRegulationActivity extends ActivityBase {
 		// it is created.
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/membership/jc24.html?ml=%s&tk=%s",
-			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getEncodedMailAddress(this),
 			AccountManager.shared().getToken(this));
 		// Loaded before setWebviewSettings() is called, unlike the history screens.
 		webView.loadUrl(url);

@@ -48,7 +48,7 @@ public class CirculationShowUsingHistoryActivity extends ActivityBase {
 	void loadWebViewContents() {
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/history-shop/jc24.html?ml=%s&tk=%s",
-			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getEncodedMailAddress(this),
 			AccountManager.shared().getToken(this));
 		webView.loadUrl(url);
 	}
@@ -58,7 +58,7 @@ public class CirculationShowUsingHistoryActivity extends ActivityBase {
 
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/history-shop/jc24.html?ml=%s&tk=%s",
-			AccountManager.shared().getMailAddress(this),
+			AccountManager.shared().getEncodedMailAddress(this),
 			AccountManager.shared().getToken(this));
 		setWebviewSettings(webView, url, "CirculationShowUsingHistoryActivity", null);
 	}

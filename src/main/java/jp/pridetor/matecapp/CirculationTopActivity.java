@@ -222,8 +222,9 @@ public class CirculationTopActivity extends ActivityBase {
 	void onVerifyAccountIsFin() {
 		super.onVerifyAccountIsFin();
 
-		// get notice infos
-		updateInfos();
+		// get notice infos. Before the info request has answered, or after it failed, there is
+		// nothing to show; the info chain updates them once it succeeds.
+		if (circulationInfo != null) updateInfos();
 	}
 
 	/**
@@ -259,7 +260,7 @@ public class CirculationTopActivity extends ActivityBase {
 		if(!hasCirculationInfo) {
 			final String requestURL =
 				"https://api.service-host.example/app/v1.2/top/jc24.html?ml=" +
-				AccountManager.shared().getMailAddress(this) +
+				AccountManager.shared().getEncodedMailAddress(this) +
 				"&tk=" +
 				AccountManager.shared().getToken(this);
 

@@ -161,13 +161,13 @@ public class HomeActivity extends ActivityBase {
 	 * Builds the same URL as setupWebView, so both must change together.
 	 */
 	void loadWebViewContents() {
-		String url = String.format("https://api.service.example/service/v1.2/home/index.html?ml=%s&tk=%s", AccountManager.shared().getMailAddress(this), AccountManager.shared().getToken(this));
+		String url = String.format("https://api.service.example/service/v1.2/home/index.html?ml=%s&tk=%s", AccountManager.shared().getEncodedMailAddress(this), AccountManager.shared().getToken(this));
 		webView.loadUrl(url);
 	}
 	
 	void setupWebView() {
 		webView = (WebView)findViewById(R.id.web_view);
-		String url = String.format("https://api.service.example/service/v1.2/home/index.html?ml=%s&tk=%s", AccountManager.shared().getMailAddress(this), AccountManager.shared().getToken(this));
+		String url = String.format("https://api.service.example/service/v1.2/home/index.html?ml=%s&tk=%s", AccountManager.shared().getEncodedMailAddress(this), AccountManager.shared().getToken(this));
 		setWebviewSettings(webView, url, "HomeActivity", null);
 	}
 	

@@ -47,7 +47,7 @@ public class RecycleConsolidateAccountActivity extends ActivityBase {
 
     // Integration page, identified by the stored mail address and session token
     void loadWebViewContents() {
-        String contents = "https://api.recycle-service.example/app/v1.2/integration/rst.html?ml=" + AccountManager.shared().getMailAddress(this) + "&tk=" + AccountManager.shared().getToken(this);
+        String contents = "https://api.recycle-service.example/app/v1.2/integration/rst.html?ml=" + AccountManager.shared().getEncodedMailAddress(this) + "&tk=" + AccountManager.shared().getToken(this);
         this.webView.loadUrl(contents);
     }
 
@@ -80,7 +80,7 @@ public class RecycleConsolidateAccountActivity extends ActivityBase {
         this.webView = (WebView) findViewById(R.id.view_consolidate_web_view);
         // Must build the same URL as loadWebViewContents; a null mail address or token becomes the
         // text "null" in the query.
-        String url = "https://api.recycle-service.example/app/v1.2/integration/rst.html?ml=" + AccountManager.shared().getMailAddress(this) + "&tk=" + AccountManager.shared().getToken(this);
+        String url = "https://api.recycle-service.example/app/v1.2/integration/rst.html?ml=" + AccountManager.shared().getEncodedMailAddress(this) + "&tk=" + AccountManager.shared().getToken(this);
         setWebviewSettings(this.webView, url, null, "CirculationConsolidateAccountActivity");
     }
 

@@ -47,7 +47,7 @@ public class RecycleLockScreenActivity extends ActivityBase {
     void loadWebViewContents(){
         String url =
                 "https://api.recycle-service.example/app/v1.2/lock/rst.html"
-                + "?ml=" + AccountManager.shared().getMailAddress(this)
+                + "?ml=" + AccountManager.shared().getEncodedMailAddress(this)
                 + "&tk=" + AccountManager.shared().getToken(this);
         webView.loadUrl(url);
     }
@@ -76,7 +76,7 @@ public class RecycleLockScreenActivity extends ActivityBase {
         // This URL is only passed to setWebviewSettings; setupWebView never calls loadUrl itself.
         String url =
                 "https://api.recycle-service.example/app/v1.2/lock/rst.html"
-                + "?ml=" + AccountManager.shared().getMailAddress(this)
+                + "?ml=" + AccountManager.shared().getEncodedMailAddress(this)
                 + "&tk=" + AccountManager.shared().getToken(this);
 
         setWebviewSettings(webView, url, null, "RecycleLockScreenActivity");

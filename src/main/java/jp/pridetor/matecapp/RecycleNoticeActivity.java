@@ -46,7 +46,7 @@ public class RecycleNoticeActivity extends ActivityBase {
     void loadWebViewContents(){
         String url =
                 "https://api.recycle-service.example/app/v1.2/notice/rst.html"
-                + "?ml=" + AccountManager.shared().getMailAddress(this)
+                + "?ml=" + AccountManager.shared().getEncodedMailAddress(this)
                 + "&tk=" + AccountManager.shared().getToken(this);
         webView.loadUrl(url);
     }
@@ -75,7 +75,7 @@ public class RecycleNoticeActivity extends ActivityBase {
         // Used only for setWebviewSettings, to reload the page that loadWebViewContents loads.
         String url =
                 "https://api.recycle-service.example/app/v1.2/notice/rst.html"
-                        + "?ml=" + AccountManager.shared().getMailAddress(this)
+                        + "?ml=" + AccountManager.shared().getEncodedMailAddress(this)
                         + "&tk=" + AccountManager.shared().getToken(this);
         setWebviewSettings(webView, url, null, "CirculationNoticeActivity");
     }

@@ -80,6 +80,13 @@ public class RecycleQRActivity extends ActivityBase {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown posts itself again on every tick, so it is removed with the screen.
+        resetCountDown();
+    }
+
+    @Override
     protected void onPause()
     {
         super.onPause();

@@ -31,7 +31,7 @@ public class RecycleShowContactUsActivity extends ActivityBase {
 
         String url =
                 "https://api.recycle-service.example/app/v1.2/inquiry/rst.html"
-                        + "?ml=" + AccountManager.shared().getMailAddress(this)
+                        + "?ml=" + AccountManager.shared().getEncodedMailAddress(this)
                         + "&tk=" + AccountManager.shared().getToken(this);
 
         // The page is requested before setWebviewSettings runs, and the same URL is passed to it

@@ -30,7 +30,7 @@ public class RecycleShowHelpActivity extends ActivityBase {
 
         String url =
                 "https://api.recycle-service.example/app/v1.2/help/rst.html"
-                        + "?ml=" + AccountManager.shared().getMailAddress(this)
+                        + "?ml=" + AccountManager.shared().getEncodedMailAddress(this)
                         + "&tk=" + AccountManager.shared().getToken(this);
 
         // The page is requested before setWebviewSettings is applied; the URL is handed to it

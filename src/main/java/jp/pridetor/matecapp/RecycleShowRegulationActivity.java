@@ -29,7 +29,7 @@ public class RecycleShowRegulationActivity extends ActivityBase {
         WebView webView = (WebView)findViewById(R.id.web_view);
         String url =
                 "https://api.recycle-service.example/app/v1.2/membership/rst.html"
-                    + "?ml=" + AccountManager.shared().getMailAddress(this)
+                    + "?ml=" + AccountManager.shared().getEncodedMailAddress(this)
                     + "&tk=" + AccountManager.shared().getToken(this);
 
         // loadUrl runs before setWebviewSettings, which receives the same URL.

@@ -46,7 +46,7 @@ public class RecycleShowUsingHistoryActivity extends ActivityBase {
     void loadWebViewContents(){
         String url =
                 "https://api.recycle-service.example/app/v1.2/history-shop/rst.html"
-                + "?ml=" + AccountManager.shared().getMailAddress(this)
+                + "?ml=" + AccountManager.shared().getEncodedMailAddress(this)
                 + "&tk=" + AccountManager.shared().getToken(this);
         webView.loadUrl(url);
     }
@@ -58,7 +58,7 @@ public class RecycleShowUsingHistoryActivity extends ActivityBase {
         // Passed only to setWebviewSettings; this method never calls loadUrl.
         String url =
                 "https://api.recycle-service.example/app/v1.2/history-shop/rst.html"
-                + "?ml=" + AccountManager.shared().getMailAddress(this)
+                + "?ml=" + AccountManager.shared().getEncodedMailAddress(this)
                 + "&tk=" + AccountManager.shared().getToken(this);
 
         setWebviewSettings(webView, url, "RecycleShowUsingHistoryActivity", null);

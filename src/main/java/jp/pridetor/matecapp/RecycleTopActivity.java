@@ -246,8 +246,9 @@ public class RecycleTopActivity extends ActivityBase {
 	void onVerifyAccountIsFin() {
 		super.onVerifyAccountIsFin();
 		
-		// get notice infos
-		updateInfos();
+		// get notice infos. Before the info request has answered, or after it failed, there is
+		// nothing to show; the info chain updates them once it succeeds.
+		if (recycleInfo != null) updateInfos();
 	}
 	
 	
@@ -291,7 +292,7 @@ public class RecycleTopActivity extends ActivityBase {
 			
 			final String requestURL =
 				"https://api.service-host.example/app/v1.2/top/rst.html?ml=" +
-				AccountManager.shared().getMailAddress(this) +
+				AccountManager.shared().getEncodedMailAddress(this) +
 				"&tk=" +
 				AccountManager.shared().getToken(this);
 			

@@ -38,7 +38,7 @@ public class HomeTest {
         assertEquals("ユーザー名：山田 花子 様", ((TextView) home.findViewById(R.id.menu_user_name)).getText().toString());
         assertEquals("2", ((TextView) home.findViewById(R.id.unread_notice_count_label)).getText().toString());
         assertTrue(Flow.shown(home, R.id.unread_notice_count_label));
-        assertEquals("https://api.service.example/service/v1.2/home/index.html?ml=hanako@example.com&tk="
+        assertEquals("https://api.service.example/service/v1.2/home/index.html?ml=hanako%40example.com&tk="
                 + AccountManager.shared().getToken(home), Flow.loaded(home, R.id.web_view));
     }
 

@@ -18,7 +18,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIn;
 
@@ -32,12 +34,16 @@ public class QRTest {
         Flow.signIn("taro@example.com", "taro-pass");
     }
 
-    <T extends Activity> T qr(Class<T> screen) throws Exception {
+    <T extends Activity> ActivityController<T> qrController(Class<T> screen) throws Exception {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("memberNoExtrasKey", "1000000002");
-        T activity = Flow.open(intent);
-        StandIn.waitFor(() -> code(activity) != null);
-        return activity;
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        StandIn.waitFor(() -> code(controller.get()) != null);
+        return controller;
+    }
+
+    <T extends Activity> T qr(Class<T> screen) throws Exception {
+        return qrController(screen).get();
     }
 
     /** Reads the QR code shown, as a scanner at the counter would. */
@@ -68,12 +74,20 @@ public class QRTest {
 
     @Test
     public void circulationQRUpdatesOnItsButtonAndGoesBack() throws Exception {
-        CirculationQRActivity screen = qr(CirculationQRActivity.class);
+        ActivityController<CirculationQRActivity> controller = qrController(CirculationQRActivity.class);
+        CirculationQRActivity screen = controller.get();
         assertEquals("jc24-1000000002-1", code(screen));
         Flow.click(screen, R.id.update);
         StandIn.waitFor(() -> "jc24-1000000002-2".equals(code(screen)));
         Flow.click(screen, R.id.back);
         Flow.follow(CirculationTopActivity.class);
+
+        // the screen that was left counts down no more
+        controller.pause().stop().destroy();
+        String timer = ((TextView) screen.findViewById(R.id.timer)).getText().toString();
+        screen.countDownBaseTime -= 60_000;
+        Flow.later(2000);
+        assertEquals(timer, ((TextView) screen.findViewById(R.id.timer)).getText().toString());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class ServiceTopTest {
     public void recycleTopLoadsItsPageLabelsAndMarker() throws Exception {
         RecycleTopActivity top = top("wvfunc://gotorstop", RecycleTopActivity.class, R.id.recycle_top_webview);
         String token = AccountManager.shared().getToken(top);
-        assertEquals("https://api.service-host.example/app/v1.2/top/rst.html?ml=hanako@example.com&tk=" + token,
+        assertEquals("https://api.service-host.example/app/v1.2/top/rst.html?ml=hanako%40example.com&tk=" + token,
                 Flow.loaded(top, R.id.recycle_top_webview));
         assertEquals("会員番号：1000000001", ((TextView) top.findViewById(R.id.menu_member_no)).getText().toString());
         assertTrue(Flow.shown(top, R.id.menu_consolidated_never));
@@ -84,7 +84,7 @@ public class ServiceTopTest {
     public void circulationTopLoadsItsPageLabelsAndMarker() throws Exception {
         CirculationTopActivity top = top("wvfunc://gotojctop", CirculationTopActivity.class, R.id.circulation_top_webview);
         String token = AccountManager.shared().getToken(top);
-        assertEquals("https://api.service-host.example/app/v1.2/top/jc24.html?ml=hanako@example.com&tk=" + token,
+        assertEquals("https://api.service-host.example/app/v1.2/top/jc24.html?ml=hanako%40example.com&tk=" + token,
                 Flow.loaded(top, R.id.circulation_top_webview));
         assertEquals("ユーザー名：山田 花子 様", ((TextView) top.findViewById(R.id.menu_user_name)).getText().toString());
         assertTrue(Flow.shown(top, R.id.menu_consolidated_already));
@@ -114,12 +114,23 @@ public class ServiceTopTest {
         });
     }
 
+    /** The verification that answers after the failed info request finds no info to show, and is no error. */
+    void netErrorAloneAfterVerification(ActivityBase top) throws Exception {
+        Flow.alert(top, R.id.alert_net_error);
+        StandIn.waitFor(() -> !top.inVerifyAccount);
+        assertFalse(Flow.shown(top, R.id.alert_logic_error));
+    }
+
     @Test
     public void networkErrorAlertLoadsTheChainAgain() throws Exception {
         StandIn.drop("/api.rsc/app01_top");
+        assertTrue(Flow.link(home, R.id.web_view, "wvfunc://gotorstop"));
+        netErrorAloneAfterVerification(Flow.follow(RecycleTopActivity.class));
+
+        StandIn.drop("/api.rsc/app01_top");
         assertTrue(Flow.link(home, R.id.web_view, "wvfunc://gotojctop"));
         CirculationTopActivity top = Flow.follow(CirculationTopActivity.class);
-        Flow.alert(top, R.id.alert_net_error);
+        netErrorAloneAfterVerification(top);
         Flow.click(top, R.id.alert_net_error_button);
         Flow.later(500);
         StandIn.waitFor(() -> Flow.loaded(top, R.id.circulation_top_webview) != null);

@@ -66,7 +66,7 @@ public class WebScreensTest {
             StandIn.waitFor(() -> Flow.loaded(screen, web) != null);
             String page = Flow.loaded(screen, web);
             assertTrue(name + " " + page, page.contains((String) row[2])
-                    && page.endsWith("?ml=hanako@example.com&tk=" + AccountManager.shared().getToken(screen)));
+                    && page.endsWith("?ml=hanako%40example.com&tk=" + AccountManager.shared().getToken(screen)));
 
             assertTrue(name, Flow.link(screen, web, "wvfunc://openbrowser/www.company-site.example/recycle-station/items/"));
             assertEquals(name, "https://www.company-site.example/recycle-station/items/", Flow.next().getDataString());
