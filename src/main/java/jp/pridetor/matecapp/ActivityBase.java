@@ -231,7 +231,7 @@ public abstract class ActivityBase extends AppCompatActivity implements WebViewC
         View alert = findViewById(alert_id);
 
         // ロジックエラーの場合は、エラー番号を追記する
-        TextView errorTextView = (TextView) findViewById(R.id.alert_logic_error_contents);
+        TextView errorTextView = findViewById(R.id.alert_logic_error_contents);
         if(errorTextView != null) {
             String messageContents = "";
 
@@ -713,7 +713,7 @@ public abstract class ActivityBase extends AppCompatActivity implements WebViewC
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         final int alertId = R.id.alert_webview_error;
-        Button button = (Button) findViewById(R.id.alert_webview_error_button);
+        Button button = findViewById(R.id.alert_webview_error_button);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

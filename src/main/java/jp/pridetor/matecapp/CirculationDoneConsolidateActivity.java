@@ -51,7 +51,7 @@ public class CirculationDoneConsolidateActivity extends ActivityBase {
         final String contentsMatecText = "アカウントと会員カードの統合が完了し、会員カードが保有していたリサイクル貢献度および利用履歴はアカウント側に統合されました。<br>" +
                         "<br>" +
                         " 同時に統合済みの会員カードは使用できなくなりましたので、お手数ですが受付機の会員カード返却口へ返却をお願い致します。";
-        TextView contentsText = (TextView)findViewById(R.id.contents_text);
+        TextView contentsText = findViewById(R.id.contents_text);
         contentsText.setText(Html.fromHtml(contentsMatecText));
     }
 

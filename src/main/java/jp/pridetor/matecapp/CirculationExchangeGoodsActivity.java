@@ -86,7 +86,7 @@ public class CirculationExchangeGoodsActivity extends ActivityBase {
     WebView webView;
 
     void setupWebView() {
-        webView = (WebView)findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/exchange-product/index.html?ml=" + ml + "&tk=" + tk;

@@ -79,7 +79,7 @@ public class CirculationNoticeActivity extends ActivityBase {
 
     void setupWebView() {
         // This layout's web view uses the id view_lock_screen_web_view.
-        webView = (WebView)findViewById(R.id.view_lock_screen_web_view);
+        webView = findViewById(R.id.view_lock_screen_web_view);
         String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/notice/jc24.html?ml=" + ml + "&tk=" + tk;

@@ -56,9 +56,9 @@ public class CirculationRegisterPointActivity extends ActivityBase {
                         "審査が完了し、エコポイントが付与されるには<font color=\"#DC9900\"><u>最長で30日程度</u></font>かかりますので、今しばらくお待ちください。";
 
         // Title and body go to separate views, and each is converted on its own.
-        TextView titleText = (TextView)findViewById(R.id.title_text);
+        TextView titleText = findViewById(R.id.title_text);
         titleText.setText(Html.fromHtml(titleMatec));
-        TextView contentsText = (TextView)findViewById(R.id.contents_text);
+        TextView contentsText = findViewById(R.id.contents_text);
         contentsText.setText(Html.fromHtml(contentsMatec));
     }
 

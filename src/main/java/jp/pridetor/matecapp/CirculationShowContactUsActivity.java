@@ -29,7 +29,7 @@ public class CirculationShowContactUsActivity extends ActivityBase {
     }
 
     void setupWebView() {
-        WebView webView = (WebView)findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         // ml and tk are read once here, so later changes do not reach this page.
         String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);

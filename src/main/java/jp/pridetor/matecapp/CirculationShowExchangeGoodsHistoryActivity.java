@@ -56,7 +56,7 @@ public class CirculationShowExchangeGoodsHistoryActivity extends ActivityBase {
 	}
 
 	void setupWebView() {
-		webView = (WebView) findViewById(R.id.web_view);
+		webView = findViewById(R.id.web_view);
 
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/history-exchange-product/index.html?ml=%s&tk=%s",

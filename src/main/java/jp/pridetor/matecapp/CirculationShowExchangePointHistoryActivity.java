@@ -55,7 +55,7 @@ public class CirculationShowExchangePointHistoryActivity extends ActivityBase {
 	}
 
 	void setupWebView() {
-		webView = (WebView) findViewById(R.id.web_view);
+		webView = findViewById(R.id.web_view);
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/history-exchange-point/index.html?ml=%s&tk=%s",
 			AccountManager.shared().getEncodedMailAddress(this),

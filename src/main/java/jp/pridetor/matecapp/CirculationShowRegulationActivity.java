@@ -29,7 +29,7 @@ public class CirculationShowRegulationActivity extends ActivityBase {
 	}
 
 	void setupWebView() {
-		WebView webView = (WebView) findViewById(R.id.web_view);
+		WebView webView = findViewById(R.id.web_view);
 		// This screen has no account verification. The mail address and token are read once, when
 		// it is created.
 		String url = String.format(

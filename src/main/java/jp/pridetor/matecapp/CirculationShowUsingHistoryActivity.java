@@ -54,7 +54,7 @@ public class CirculationShowUsingHistoryActivity extends ActivityBase {
 	}
 
 	void setupWebView() {
-		webView = (WebView) findViewById(R.id.web_view);
+		webView = findViewById(R.id.web_view);
 
 		String url = String.format(
 			"https://api.member-app.example/memberapp/v1.2/history-shop/jc24.html?ml=%s&tk=%s",

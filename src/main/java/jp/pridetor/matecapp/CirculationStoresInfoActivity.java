@@ -26,7 +26,7 @@ public class CirculationStoresInfoActivity extends ActivityBase {
     }
 
     void setupWebView() {
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         // This URL carries no mail address or token, so it loads without account verification.
         String url = "https://api.member-app.example/memberapp/v1.2/account-tmp-reg/index.html";
         webView.loadUrl(url);

@@ -44,7 +44,7 @@ public class CirculationTopActivity extends ActivityBase {
 
 		super.onCreate(savedInstanceState);
 
-		final TextView unreadNoticeLabel = (TextView) findViewById(R.id.unread_notice_count_label);
+		final TextView unreadNoticeLabel = findViewById(R.id.unread_notice_count_label);
 		unreadNoticeLabel.setVisibility(View.GONE);
 
 		setupListeners();
@@ -60,7 +60,7 @@ public class CirculationTopActivity extends ActivityBase {
 	 * menu event handler
 	 */
 	void onShowMenu(View view) {
-		final View menuView = (View) findViewById(R.id.menu_circulation_top);
+		final View menuView = findViewById(R.id.menu_circulation_top);
 		menuView.setVisibility(View.VISIBLE);
 
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.show_menu);
@@ -85,7 +85,7 @@ public class CirculationTopActivity extends ActivityBase {
 
 		this.hideWaitView();
 
-		final View menuView = (View) findViewById(R.id.menu_circulation_top);
+		final View menuView = findViewById(R.id.menu_circulation_top);
 
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.hide_menu);
 		anim.setAnimationListener(new Animation.AnimationListener() {
@@ -231,8 +231,8 @@ public class CirculationTopActivity extends ActivityBase {
 	 * Reads circulationInfo fields, so circulationInfo must already be loaded when this runs.
 	 */
 	void updateInfos() {
-		final TextView textUserName = (TextView) findViewById(R.id.menu_user_name);
-		final TextView textMemberNo = (TextView) findViewById(R.id.menu_member_no);
+		final TextView textUserName = findViewById(R.id.menu_user_name);
+		final TextView textMemberNo = findViewById(R.id.menu_member_no);
 
 		textUserName.setText("ユーザー名：" + circulationInfo.userName + " 様");
 		textMemberNo.setText("会員番号：" + circulationInfo.memberNo);
@@ -240,23 +240,23 @@ public class CirculationTopActivity extends ActivityBase {
 		// consolidated
 		if(circulationInfo.consolidated == 1) {
 			findViewById(R.id.menu_consolidated_already).setVisibility(View.VISIBLE);
-			final TextView consolidatedItemText = (TextView) findViewById(R.id.menu_consolidated_item_text);
+			final TextView consolidatedItemText = findViewById(R.id.menu_consolidated_item_text);
 			consolidatedItemText.setTextColor(0xffb4b4b4);
-			((Button) findViewById(R.id.menu_consolidated)).setEnabled(false);
+			findViewById(R.id.menu_consolidated).setEnabled(false);
 		}
 		else {
 			findViewById(R.id.menu_consolidated_never).setVisibility(View.VISIBLE);
-			((Button) findViewById(R.id.menu_consolidated)).setEnabled(true);
+			findViewById(R.id.menu_consolidated).setEnabled(true);
 		}
 
 		// not read notice count
-		final TextView unreadNoticeLabel =  (TextView) findViewById(R.id.unread_notice_count_label);
+		final TextView unreadNoticeLabel =  findViewById(R.id.unread_notice_count_label);
 		unreadNoticeLabel.setText(String.valueOf(unreadNoticeCount));
 		unreadNoticeLabel.setVisibility((unreadNoticeCount == 0) ? View.GONE : View.VISIBLE);
 	}
 
 	void setupWebView() {
-		final WebView w = (WebView) findViewById(R.id.circulation_top_webview);
+		final WebView w = findViewById(R.id.circulation_top_webview);
 		if(!hasCirculationInfo) {
 			final String requestURL =
 				"https://api.service-host.example/app/v1.2/top/jc24.html?ml=" +

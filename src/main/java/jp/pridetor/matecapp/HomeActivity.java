@@ -38,7 +38,7 @@ public class HomeActivity extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		
         // The unread badge starts hidden. updateInfo shows it only once a non-zero count is known.
-        TextView unreadNoticeCountLabel = (TextView)findViewById(R.id.unread_notice_count_label);
+        TextView unreadNoticeCountLabel = findViewById(R.id.unread_notice_count_label);
         unreadNoticeCountLabel.setVisibility(View.GONE);
         
 		setupWebView();
@@ -93,10 +93,10 @@ public class HomeActivity extends ActivityBase {
 		LoginInfo loginInfo = CachedLoginInfoManager.shared().getLoginInfo();
 		if (loginInfo == null) return;
 		
-		TextView menuUserName = (TextView)findViewById(R.id.menu_user_name);
+		TextView menuUserName = findViewById(R.id.menu_user_name);
 		menuUserName.setText("ユーザー名：" + loginInfo.userName + " 様");
 
-        TextView unreadNoticeCountLabel = (TextView)findViewById(R.id.unread_notice_count_label);
+        TextView unreadNoticeCountLabel = findViewById(R.id.unread_notice_count_label);
         unreadNoticeCountLabel.setText(String.valueOf(unreadNoticeCount));
         // A count of zero hides the badge rather than showing "0".
         unreadNoticeCountLabel.setVisibility(unreadNoticeCount != 0 ? View.VISIBLE : View.GONE);
@@ -166,7 +166,7 @@ public class HomeActivity extends ActivityBase {
 	}
 	
 	void setupWebView() {
-		webView = (WebView)findViewById(R.id.web_view);
+		webView = findViewById(R.id.web_view);
 		String url = String.format("https://api.service.example/service/v1.2/home/index.html?ml=%s&tk=%s", AccountManager.shared().getEncodedMailAddress(this), AccountManager.shared().getToken(this));
 		setWebviewSettings(webView, url, "HomeActivity", null);
 	}

@@ -61,7 +61,7 @@ public class HomeNoticeActivity extends ActivityBase {
 	}
 	
 	void setupWebView() {
-		webView = (WebView)findViewById(R.id.view_lock_screen_web_view);
+		webView = findViewById(R.id.view_lock_screen_web_view);
 		String url = String.format("https://api.service.example/service/v1.2/notice/home.html?ml=%s&tk=%s", AccountManager.shared().getEncodedMailAddress(this), AccountManager.shared().getToken(this));
 		// Unlike the other screens, the class name goes in the fourth argument and the third is
 		// null.

@@ -28,7 +28,7 @@ public class HomeShowHelpActivity extends ActivityBase {
 	}
 	
 	void setupWebView() {
-		WebView webView = (WebView)findViewById(R.id.web_view);
+		WebView webView = findViewById(R.id.web_view);
 		String link = String.format("https://api.service.example/service/v1.2/help/home.html?ml=%s&tk=%s", AccountManager.shared().getEncodedMailAddress(this), AccountManager.shared().getToken(this));
 		webView.loadUrl(link);
 		setWebviewSettings(webView, link, "HomeShowHelpActivity", null);

@@ -29,7 +29,7 @@ public class HomeShowRegulationActivity extends ActivityBase {
 	}
 	
 	void setupWebView() {
-		WebView webView = (WebView)findViewById(R.id.web_view);
+		WebView webView = findViewById(R.id.web_view);
 		String link = String.format("https://api.service.example/service/v1.2/membership/home.html?ml=%s&tk=%s", AccountManager.shared().getEncodedMailAddress(this), AccountManager.shared().getToken(this));
 		webView.loadUrl(link);
 		setWebviewSettings(webView, link, "HomeShowRegulationActivity", null);

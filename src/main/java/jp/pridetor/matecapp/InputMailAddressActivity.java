@@ -63,7 +63,7 @@ public class InputMailAddressActivity extends ActivityBase {
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									ScrollView scrollView = (ScrollView)findViewById(scrollViewId);
+									ScrollView scrollView = findViewById(scrollViewId);
 									View mailAddressView = findViewById(R.id.mail_address);
 									int currentPoint = scrollView.getScrollY();
 									int targetPoint = currentPoint + mailAddressView.getHeight();
@@ -93,7 +93,7 @@ public class InputMailAddressActivity extends ActivityBase {
 	}
 
 	void onNext(View v) {
-		EditText mailAddressEdit		= (EditText) findViewById(R.id.mail_address);
+		EditText mailAddressEdit		= findViewById(R.id.mail_address);
 		String mailAddressStr			= mailAddressEdit.getText().toString();
 
 		View wrongMailAddressLabelView		= findViewById(R.id.wrong_mail_address);
@@ -116,7 +116,7 @@ public class InputMailAddressActivity extends ActivityBase {
 		}
 	}
 	void setupContentsString() {
-		TextView descriptionLabel	= (TextView) findViewById(R.id.start_description);
+		TextView descriptionLabel	= findViewById(R.id.start_description);
 		descriptionLabel.setText(Html.fromHtml("はじめに、ご利用のスマホで<font color=\"#FF0000\"><u>送受信できるメールアドレス</u></font>を入力し<b>「次へ」</b>を押してください。"));
 		
 	}
@@ -127,7 +127,7 @@ public class InputMailAddressActivity extends ActivityBase {
 		// Prefills the field only for a non-empty address passed by the screen that opened this
 		// one.
 		if (currentMailAddressStr != null && currentMailAddressStr.length() > 0) {
-			EditText mailAddressEdit	= (EditText) findViewById(R.id.mail_address);
+			EditText mailAddressEdit	= findViewById(R.id.mail_address);
 			mailAddressEdit.setText(currentMailAddressStr, TextView.BufferType.NORMAL);
 		}
 	}

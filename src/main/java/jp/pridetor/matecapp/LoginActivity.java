@@ -37,8 +37,8 @@ public class LoginActivity extends ActivityBase {
     layoutId = R.layout.activity_login;
     super.onCreate(savedInstanceState);
     setupListeners();
-    this.passwordEditText = (EditText) findViewById(R.id.password);
-    this.checkBox = (CheckBox) findViewById(R.id.check_box);
+    this.passwordEditText = findViewById(R.id.password);
+    this.checkBox = findViewById(R.id.check_box);
     passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     // Setting a password input type switches the font to monospace, so the default typeface is set
     // again to keep the field's look.

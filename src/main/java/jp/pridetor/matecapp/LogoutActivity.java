@@ -71,7 +71,7 @@ public class LogoutActivity extends ActivityBase {
   }
 
   void setupContentsString() {
-    TextView contentsTextView = (TextView) findViewById(R.id.contents_text);
+    TextView contentsTextView = findViewById(R.id.contents_text);
     String message = "本アプリのログイン状態を強制的に解除します。"
         +"<br><br>ログアウトするとアプリは使用できなくなります。ご利用いただくには再度ログインする必要があります。"
         +"<br><br>ログアウトしてよろしいですか？";

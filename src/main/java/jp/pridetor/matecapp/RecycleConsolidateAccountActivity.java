@@ -77,7 +77,7 @@ public class RecycleConsolidateAccountActivity extends ActivityBase {
     }
 
     void setupWebView() {
-        this.webView = (WebView) findViewById(R.id.view_consolidate_web_view);
+        this.webView = findViewById(R.id.view_consolidate_web_view);
         // Must build the same URL as loadWebViewContents; a null mail address or token becomes the
         // text "null" in the query.
         String url = "https://api.recycle-service.example/app/v1.2/integration/rst.html?ml=" + AccountManager.shared().getEncodedMailAddress(this) + "&tk=" + AccountManager.shared().getToken(this);

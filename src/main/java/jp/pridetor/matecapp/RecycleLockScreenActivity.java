@@ -71,7 +71,7 @@ public class RecycleLockScreenActivity extends ActivityBase {
     }
 
     void setupWebView(){
-        webView = (WebView)findViewById(R.id.view_lock_screen_web_view);
+        webView = findViewById(R.id.view_lock_screen_web_view);
 
         // This URL is only passed to setWebviewSettings; setupWebView never calls loadUrl itself.
         String url =

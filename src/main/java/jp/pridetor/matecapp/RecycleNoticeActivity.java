@@ -71,7 +71,7 @@ public class RecycleNoticeActivity extends ActivityBase {
         });
     }
     void setupWebView(){
-        webView = (WebView)findViewById(R.id.view_lock_screen_web_view);
+        webView = findViewById(R.id.view_lock_screen_web_view);
         // Used only for setWebviewSettings, to reload the page that loadWebViewContents loads.
         String url =
                 "https://api.recycle-service.example/app/v1.2/notice/rst.html"

@@ -169,7 +169,7 @@ public class RecycleQRActivity extends ActivityBase {
         if(isInGetString) return;
 
         //前回のQRコードを消して、お客様に再取得が開始されたことをわからせる
-        ImageView qrImage = (ImageView)findViewById(R.id.qr_code);
+        ImageView qrImage = findViewById(R.id.qr_code);
         qrImage.setImageBitmap(null);
 
         isInGetString = true;
@@ -228,7 +228,7 @@ public class RecycleQRActivity extends ActivityBase {
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
             Bitmap bitmap = barcodeEncoder.encodeBitmap(qrString, BarcodeFormat.QR_CODE, width, height);
 
-            ImageView qrImage = (ImageView)findViewById(R.id.qr_code);
+            ImageView qrImage = findViewById(R.id.qr_code);
             qrImage.setImageBitmap(bitmap);
 
             startCountDown();
@@ -279,7 +279,7 @@ public class RecycleQRActivity extends ActivityBase {
         long seconds = remainSecond - TimeUnit.MINUTES.toSeconds(minutes);
 
         String timeText = String.format("%02d : %02d", minutes, seconds);
-        TextView timerTextView = (TextView)findViewById(R.id.timer);
+        TextView timerTextView = findViewById(R.id.timer);
         timerTextView.setText(timeText);
 
         // Reaching zero requests a fresh code.

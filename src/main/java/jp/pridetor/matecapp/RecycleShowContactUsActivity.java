@@ -27,7 +27,7 @@ public class RecycleShowContactUsActivity extends ActivityBase {
     }
 
     void setupWebView(){
-        WebView webView = (WebView)findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
 
         String url =
                 "https://api.recycle-service.example/app/v1.2/inquiry/rst.html"

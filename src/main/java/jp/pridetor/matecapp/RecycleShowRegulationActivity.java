@@ -26,7 +26,7 @@ public class RecycleShowRegulationActivity extends ActivityBase {
     }
 
     void setupWebView(){
-        WebView webView = (WebView)findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         String url =
                 "https://api.recycle-service.example/app/v1.2/membership/rst.html"
                     + "?ml=" + AccountManager.shared().getEncodedMailAddress(this)

@@ -53,7 +53,7 @@ public class RecycleShowUsingHistoryActivity extends ActivityBase {
 
     /* -------------------------------------------------------------------- */
     void setupWebView(){
-        webView = (WebView)findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
         // Passed only to setWebviewSettings; this method never calls loadUrl.
         String url =

@@ -49,7 +49,7 @@ public class RecycleTopActivity extends ActivityBase {
 		
 		super.onCreate(savedInstanceState);
 		
-		final TextView unreadNoticeLabel = (TextView) findViewById(R.id.unread_notice_count_label);
+		final TextView unreadNoticeLabel = findViewById(R.id.unread_notice_count_label);
 		// Stays hidden until updateInfos fills in the unread count.
 		unreadNoticeLabel.setVisibility(View.GONE);
 		
@@ -68,7 +68,7 @@ public class RecycleTopActivity extends ActivityBase {
 	void onShowMenu(View view) {
 		// Shows the menu. isMenuShown only becomes true when the show animation ends, so a close
 		// request or back key during the animation is ignored.
-		final View menuView = (View) findViewById(R.id.menu_circulation_top);
+		final View menuView = findViewById(R.id.menu_circulation_top);
 		menuView.setVisibility(View.VISIBLE);
 		
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.show_menu);
@@ -95,7 +95,7 @@ public class RecycleTopActivity extends ActivityBase {
 		
 		this.hideWaitView();
 
-		final View menuView = (View) findViewById(R.id.menu_circulation_top);
+		final View menuView = findViewById(R.id.menu_circulation_top);
 		menuView.setVisibility(View.VISIBLE);
 
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.hide_menu);
@@ -256,8 +256,8 @@ public class RecycleTopActivity extends ActivityBase {
 	 * Reads recycleInfo fields, so recycleInfo must already be loaded when this runs.
 	 */
 	void updateInfos() {
-		final TextView textUserName = (TextView) findViewById(R.id.menu_user_name);
-		final TextView textMemberNo = (TextView) findViewById(R.id.menu_member_no);
+		final TextView textUserName = findViewById(R.id.menu_user_name);
+		final TextView textMemberNo = findViewById(R.id.menu_member_no);
 
 		textUserName.setText("ユーザー名：" + recycleInfo.userName + " 様");
 		textMemberNo.setText("会員番号：" + recycleInfo.memberNo);
@@ -266,19 +266,19 @@ public class RecycleTopActivity extends ActivityBase {
 		if(recycleInfo.consolidated == 1) {
 			// Only one of the already/never markers is made visible. Neither is hidden here.
 			findViewById(R.id.menu_consolidated_already).setVisibility(View.VISIBLE);
-			final TextView consolidatedItemText = (TextView) findViewById(R.id.menu_consolidated_item_text);
+			final TextView consolidatedItemText = findViewById(R.id.menu_consolidated_item_text);
 			// Consolidation is already done, so the menu item is greyed out and its button is
 			// disabled.
 			consolidatedItemText.setTextColor(0xffb4b4b4);
-			((Button) findViewById(R.id.menu_consolidated)).setEnabled(false);
+			findViewById(R.id.menu_consolidated).setEnabled(false);
 		}
 		else {
 			findViewById(R.id.menu_consolidated_never).setVisibility(View.VISIBLE);
-			((Button) findViewById(R.id.menu_consolidated)).setEnabled(true);
+			findViewById(R.id.menu_consolidated).setEnabled(true);
 		}
 		
 		// not read notice count
-		final TextView unreadNoticeLabel =  (TextView) findViewById(R.id.unread_notice_count_label);
+		final TextView unreadNoticeLabel =  findViewById(R.id.unread_notice_count_label);
 		unreadNoticeLabel.setText(String.valueOf(unreadNoticeCount));
 		// A count of 0 hides the badge. Any other value shows it.
 		unreadNoticeLabel.setVisibility((unreadNoticeCount == 0) ? View.GONE : View.VISIBLE);
@@ -288,7 +288,7 @@ public class RecycleTopActivity extends ActivityBase {
 		// The first call builds the URL from the mail address and token and loads it. Later calls
 		// only reload the page already loaded.
 		if(!hasRecycleInfo) {
-			final WebView w = (WebView) findViewById(R.id.recycle_top_webview);
+			final WebView w = findViewById(R.id.recycle_top_webview);
 			
 			final String requestURL =
 				"https://api.service-host.example/app/v1.2/top/rst.html?ml=" +
@@ -305,7 +305,7 @@ public class RecycleTopActivity extends ActivityBase {
 			setWebviewSettings(w, requestURL, "RecycleTopActivity", null);
 		}
 		else {
-			final WebView w = (WebView) findViewById(R.id.recycle_top_webview);
+			final WebView w = findViewById(R.id.recycle_top_webview);
 			w.reload();
 		}
 	}

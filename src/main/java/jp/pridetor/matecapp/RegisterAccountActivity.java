@@ -56,10 +56,10 @@ public class RegisterAccountActivity extends ActivityBase {
 		// Marks the help overlay as an open alert until onCloseHelp clears it.
 		isShowAlert = true;
 
-		final WebView helpWebView = (WebView) findViewById(R.id.view_register_account_help_web_view);
+		final WebView helpWebView = findViewById(R.id.view_register_account_help_web_view);
 		helpWebView.getSettings().setJavaScriptEnabled(true);
 
-		final View helpView = (View) findViewById(R.id.view_register_account_help);
+		final View helpView = findViewById(R.id.view_register_account_help);
 		helpView.setVisibility(View.VISIBLE);
 		helpWebView.setVisibility(View.VISIBLE);
 		
@@ -88,8 +88,8 @@ public class RegisterAccountActivity extends ActivityBase {
 		isShowAlert = false;
 		this.hideWaitView();
 		
-		final View helpView = (View) findViewById(R.id.view_register_account_help);
-		final WebView helpWebView = (WebView) findViewById(R.id.view_register_account_help_web_view);
+		final View helpView = findViewById(R.id.view_register_account_help);
+		final WebView helpWebView = findViewById(R.id.view_register_account_help_web_view);
 
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.hide_alert);
 		anim.setAnimationListener(new Animation.AnimationListener() {
@@ -114,7 +114,7 @@ public class RegisterAccountActivity extends ActivityBase {
 	// setup Views etc
 
 	void setupWebView() {
-		final WebView w = (WebView) findViewById(R.id.web_view);  
+		final WebView w = findViewById(R.id.web_view);  
 		final String requestURL = "https://api.service-host.example/app/v1.2/start/index.html";
 		w.loadUrl(requestURL);
 

@@ -55,7 +55,7 @@ public class RegisterMailAddressActivity extends ActivityBase {
 	 * Html.fromHtml.
 	 */
 	void setupContentsString() {
-		final TextView contentText = (TextView)findViewById(R.id.contents_text);
+		final TextView contentText = findViewById(R.id.contents_text);
 		
 		final String text = "アカウントの仮登録が完了しました。<br><br>" +
 				"入力して頂いたメールアドレス宛に<font color=\"#DC9900\"><u>本登録用のメールを送信</u></font>しましたので、メールの内容をご確認のうえ、続けて本登録を行ってください。";
