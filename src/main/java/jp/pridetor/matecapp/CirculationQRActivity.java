@@ -137,7 +137,7 @@ public class CirculationQRActivity extends ActivityBase {
         GetQRStringInfoHandler handler = new GetQRStringInfoHandler();
         // Held while the request runs and cleared in the callback.
         apiHandler = handler;
-        handler.getQRStringInfo(memberNo, "jc24", new GetQRStringInfoHandler.GetQRStringInfoHandlerCallback() {
+        handler.getQRStringInfo(memberNo, GetQRStringInfoHandler.serviceKindCirculation, new GetQRStringInfoHandler.GetQRStringInfoHandlerCallback() {
             @Override
             public void onNotifyHttpStatus(int status, QRStringInfo info) {
                 hideWaitView();

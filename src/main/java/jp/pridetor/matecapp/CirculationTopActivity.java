@@ -199,7 +199,7 @@ public class CirculationTopActivity extends ActivityBase {
 
 							if(circulationInfo.result == 1) {
 								final int ret = CirculationTopActivity.this.checkMinimumVersion(circulationInfo.minimumVersion);
-								if(ret == -1) {
+								if(ret == versionCheckUnderMinimum) {
 									CirculationTopActivity.this.showMustUpdateAlert();
 									return;
 								}
@@ -238,7 +238,7 @@ public class CirculationTopActivity extends ActivityBase {
 		textMemberNo.setText("会員番号：" + circulationInfo.memberNo);
 
 		// consolidated
-		if(circulationInfo.consolidated == 1) {
+		if(circulationInfo.consolidated == CirculationInfo.alreadyConsolidated) {
 			findViewById(R.id.menu_consolidated_already).setVisibility(View.VISIBLE);
 			final TextView consolidatedItemText = findViewById(R.id.menu_consolidated_item_text);
 			consolidatedItemText.setTextColor(0xffb4b4b4);

@@ -76,8 +76,8 @@ public class LoginActivity extends ActivityBase {
           if (1 == loginInfo.result) {
             // ログイン成功の処理 成功なレスポンスの場合はバージョンチェックも行う
             int checkResult = checkMinimumVersion(loginInfo.minimumVersion);
-            // When the version check returns -1, nothing is saved and the screen stays open.
-            if (checkResult != -1) {
+            // When the version check returns versionCheckUnderMinimum, nothing is saved and the screen stays open.
+            if (checkResult != versionCheckUnderMinimum) {
               AccountManager.shared().setMailAddress(LoginActivity.this, mailAddress);
               AccountManager.shared().setToken(LoginActivity.this, token);
               CachedLoginInfoManager.shared().setLoginInfo(loginInfo);

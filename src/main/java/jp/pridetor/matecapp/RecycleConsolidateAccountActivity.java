@@ -86,8 +86,7 @@ public class RecycleConsolidateAccountActivity extends ActivityBase {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 == KEYCODE_BACK
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While an alert is open, Back is consumed and does nothing.
             if (isShowAlert) {
                 return true;

@@ -179,7 +179,7 @@ public class RecycleQRActivity extends ActivityBase {
         resetCountDown();
 
         apiHandler = new GetQRStringInfoHandler();
-        ((GetQRStringInfoHandler)apiHandler).getQRStringInfo(memberNo, "rst", new GetQRStringInfoHandler.GetQRStringInfoHandlerCallback() {
+        ((GetQRStringInfoHandler)apiHandler).getQRStringInfo(memberNo, GetQRStringInfoHandler.serviceKindRecycle, new GetQRStringInfoHandler.GetQRStringInfoHandlerCallback() {
             @Override
             public void onNotifyHttpStatus(int httpStatus, QRStringInfo qrInfo) {
                 apiHandler = null;

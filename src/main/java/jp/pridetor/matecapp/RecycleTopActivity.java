@@ -213,10 +213,10 @@ public class RecycleTopActivity extends ActivityBase {
 							recycleInfo = aRecycleInfo;
 							
 							if(recycleInfo.result == 1) {
-								// A return of -1 from checkMinimumVersion stops the chain here.
+								// A return of versionCheckUnderMinimum from checkMinimumVersion stops the chain here.
 								// Contribution info and the WebView are not loaded.
 								final int ret = RecycleTopActivity.this.checkMinimumVersion(recycleInfo.minimumVersion);
-								if(ret == -1) {
+								if(ret == versionCheckUnderMinimum) {
 									RecycleTopActivity.this.showMustUpdateAlert();
 									return;
 								}
@@ -263,7 +263,7 @@ public class RecycleTopActivity extends ActivityBase {
 		textMemberNo.setText("会員番号：" + recycleInfo.memberNo);
 
 		// consolidated
-		if(recycleInfo.consolidated == 1) {
+		if(recycleInfo.consolidated == RecycleInfo.alreadyConsolidated) {
 			// Only one of the already/never markers is made visible. Neither is hidden here.
 			findViewById(R.id.menu_consolidated_already).setVisibility(View.VISIBLE);
 			final TextView consolidatedItemText = findViewById(R.id.menu_consolidated_item_text);

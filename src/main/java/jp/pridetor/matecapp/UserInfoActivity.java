@@ -68,7 +68,7 @@ public class UserInfoActivity extends ActivityBase {
         ((TextView)findViewById(R.id.member_no)).setText(userInfo.memberNo);
 
         // Only the value 1 shows "already"; any other value shows "never".
-        if (userInfo.consolidatedOfCirculation == 1) {
+        if (userInfo.consolidatedOfCirculation == UserInfo.alreadyConsolidated) {
             findViewById(R.id.conslidate_circulaion_already).setVisibility(View.VISIBLE);
             findViewById(R.id.conslidate_circulaion_never).setVisibility(View.GONE);
         } else {
@@ -76,7 +76,7 @@ public class UserInfoActivity extends ActivityBase {
             findViewById(R.id.conslidate_circulaion_never).setVisibility(View.VISIBLE);
         }
 
-        if (userInfo.consolidatedOfRecycle == 1) {
+        if (userInfo.consolidatedOfRecycle == UserInfo.alreadyConsolidated) {
             findViewById(R.id.conslidate_recycle_already).setVisibility(View.VISIBLE);
             findViewById(R.id.conslidate_recycle_never).setVisibility(View.GONE);
         } else {
@@ -114,9 +114,9 @@ public class UserInfoActivity extends ActivityBase {
 
                     if (userInfo.result == 1) {
 
-                        // If checkMinimumVersion returns -1, a forced update alert is shown and
+                        // If checkMinimumVersion returns versionCheckUnderMinimum, a forced update alert is shown and
                         // the data is neither cached nor displayed.
-                        if (checkMinimumVersion(userInfo.minimumVersion) == -1) {
+                        if (checkMinimumVersion(userInfo.minimumVersion) == versionCheckUnderMinimum) {
                             showMustUpdateAlert();
                             return;
                         }
