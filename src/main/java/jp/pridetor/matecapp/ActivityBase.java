@@ -89,7 +89,6 @@ public abstract class ActivityBase extends AppCompatActivity implements WebViewC
         rootView.addView(statusBarBackground, params);
 
         ViewGroup contentView = findViewById(android.R.id.content);
-        final View finalStatusBarBackground = statusBarBackground;
         View contentChild = contentView.getChildAt(0);
         if (contentChild != null) {
             ViewCompat.setOnApplyWindowInsetsListener(contentChild, (v, insets) -> {
@@ -97,9 +96,9 @@ public abstract class ActivityBase extends AppCompatActivity implements WebViewC
                 // システムバーの分だけ内側に余白を取る
                 v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
 
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) finalStatusBarBackground.getLayoutParams();
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) statusBarBackground.getLayoutParams();
                 layoutParams.height = systemBars.top; // ステータスバーの高さだけに高さを設定
-                finalStatusBarBackground.setLayoutParams(layoutParams);
+                statusBarBackground.setLayoutParams(layoutParams);
                 return insets;
             });
         }
@@ -275,7 +274,6 @@ public abstract class ActivityBase extends AppCompatActivity implements WebViewC
     void closeAlert(int alert_id) {
         final View alert = findViewById(alert_id);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.hide_alert);
-        final int current_id = alert_id;
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -286,7 +284,7 @@ public abstract class ActivityBase extends AppCompatActivity implements WebViewC
                 // アラートクローズ時のナビゲーションなどの挙動は、個々のアクティビティで異なる
                 // それぞれのアクティビティで、必要ならオーバーライドして、
                 // onCloseAlertで個別処理を行う
-                onCloseAlert(current_id);
+                onCloseAlert(alert_id);
 
             }
 
@@ -331,14 +329,14 @@ public abstract class ActivityBase extends AppCompatActivity implements WebViewC
 
     }
 
-    protected boolean handleUrlScheme(String url, String scheme) {
+    protected boolean handleUrlScheme(String url, String callerActivityName) {
 
-        return InternalUrlScemeHandler.shared().handleUrlScheme(this, url, scheme);
+        return InternalUrlScemeHandler.shared().handleUrlScheme(this, url, callerActivityName);
     }
 
-    protected boolean handleUrlSchemeForExternalBrowser(String url, String scheme) {
+    protected boolean handleUrlSchemeForExternalBrowser(String url, String callerActivityName) {
 
-        return InternalUrlScemeHandler.shared().handleUrlSchemeForExternalBrowser(this, url, scheme);
+        return InternalUrlScemeHandler.shared().handleUrlSchemeForExternalBrowser(this, url, callerActivityName);
     }
 
     protected void backToCallerActivity() {
@@ -597,8 +595,7 @@ public abstract class ActivityBase extends AppCompatActivity implements WebViewC
      */
     int checkVersionInfo(final VersionInfo info, boolean forceUpdateAlert) {
 
-        int versionCheckStatus = checkVersion(info.minimumVersion, info.currentVersion, forceUpdateAlert);
-        return versionCheckStatus;
+        return checkVersion(info.minimumVersion, info.currentVersion, forceUpdateAlert);
     }
 
     /**
@@ -681,18 +678,18 @@ public abstract class ActivityBase extends AppCompatActivity implements WebViewC
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    void setWebviewSettings(final WebView webView, final String loadUrl, final String shcmeForInternal, final String schemeForExternal) {
+    void setWebviewSettings(final WebView webView, final String loadUrl, final String callerActivityNameForInternal, final String callerActivityNameForExternal) {
         WebViewClientWithTimeout wc = new WebViewClientWithTimeout() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (shcmeForInternal != null) {
-                    if (ActivityBase.this.handleUrlScheme(url, shcmeForInternal)) {
+                if (callerActivityNameForInternal != null) {
+                    if (ActivityBase.this.handleUrlScheme(url, callerActivityNameForInternal)) {
                         return true;
                     }
                 }
 
-                if (schemeForExternal != null) {
-                    if (ActivityBase.this.handleUrlSchemeForExternalBrowser(url, schemeForExternal)) {
+                if (callerActivityNameForExternal != null) {
+                    if (ActivityBase.this.handleUrlSchemeForExternalBrowser(url, callerActivityNameForExternal)) {
                         return true;
                     }
                 }

@@ -90,8 +90,7 @@ public class CirculationExchangeGoodsActivity extends ActivityBase {
         String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/exchange-product/index.html?ml=" + ml + "&tk=" + tk;
-        String logTag = "CirculationExchangeGoodsActivity";
-        setWebviewSettings(webView, url, logTag, null);
+        setWebviewSettings(webView, url, "CirculationExchangeGoodsActivity", null);
     }
 
     //----

@@ -56,8 +56,7 @@ public class CirculationExchangePointActivity extends ActivityBase {
         String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/exchange-point/index.html?ml=" + ml + "&tk=" + tk;
-        String logTag = "CirculationExchangePointActivity";
-        setWebviewSettings(webView, url, logTag, null);
+        setWebviewSettings(webView, url, "CirculationExchangePointActivity", null);
     }
 
     //----

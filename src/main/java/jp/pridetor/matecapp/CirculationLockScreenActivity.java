@@ -83,8 +83,7 @@ public class CirculationLockScreenActivity extends ActivityBase {
         String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/lock/jc24.html?ml=" + ml + "&tk=" + tk;
-        String logTag = "CirculationLockScreenActivity";
-        setWebviewSettings(webView, url, null, logTag);
+        setWebviewSettings(webView, url, null, "CirculationLockScreenActivity");
     }
 
     //----

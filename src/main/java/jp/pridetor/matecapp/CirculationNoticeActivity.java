@@ -83,8 +83,7 @@ public class CirculationNoticeActivity extends ActivityBase {
         String ml = AccountManager.shared().getEncodedMailAddress(this);
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/notice/jc24.html?ml=" + ml + "&tk=" + tk;
-        String logTag = "CirculationNoticeActivity";
-        setWebviewSettings(webView, url, null, logTag);
+        setWebviewSettings(webView, url, null, "CirculationNoticeActivity");
     }
 
     //----

@@ -35,8 +35,7 @@ public class CirculationShowContactUsActivity extends ActivityBase {
         String tk = AccountManager.shared().getToken(this);
         String url = "https://api.points-app.example/app/v1.2/inquiry/jc24.html?ml=" + ml + "&tk=" + tk;
         webView.loadUrl(url);
-        String logTag = "CirculationShowContactUsActivity";
-        setWebviewSettings(webView, url, logTag, null);
+        setWebviewSettings(webView, url, "CirculationShowContactUsActivity", null);
     }
 
     void onBack(View view) {

@@ -49,8 +49,8 @@ public class CirculationShowHelpActivity extends ActivityBase {
 	void setupListeners() {
 
 		// 戻るボタン
-		View v1 = findViewById(R.id.back);
-		v1.setOnClickListener(new View.OnClickListener() {
+		View backButton = findViewById(R.id.back);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBack(v);

@@ -74,8 +74,8 @@ public class CirculationShowUsingHistoryActivity extends ActivityBase {
 	void setupListeners() {
 
 		// 戻るボタン
-		View v1 = findViewById(R.id.back);
-		v1.setOnClickListener(new View.OnClickListener() {
+		View backButton = findViewById(R.id.back);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBack(v);
@@ -83,8 +83,8 @@ public class CirculationShowUsingHistoryActivity extends ActivityBase {
 		});
 
 		// ロジックエラーのアラート 閉じるボタン
-		View v4 = findViewById(R.id.alert_logic_error_button);
-		v4.setOnClickListener(new View.OnClickListener() {
+		View logicErrorCloseButton = findViewById(R.id.alert_logic_error_button);
+		logicErrorCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onCloseLogicErrorAlert(v);

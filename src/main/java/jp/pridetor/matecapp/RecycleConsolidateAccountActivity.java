@@ -47,8 +47,8 @@ public class RecycleConsolidateAccountActivity extends ActivityBase {
 
     // Integration page, identified by the stored mail address and session token
     void loadWebViewContents() {
-        String contents = "https://api.recycle-service.example/app/v1.2/integration/rst.html?ml=" + AccountManager.shared().getEncodedMailAddress(this) + "&tk=" + AccountManager.shared().getToken(this);
-        this.webView.loadUrl(contents);
+        String url = "https://api.recycle-service.example/app/v1.2/integration/rst.html?ml=" + AccountManager.shared().getEncodedMailAddress(this) + "&tk=" + AccountManager.shared().getToken(this);
+        this.webView.loadUrl(url);
     }
 
     void onBack(View view) {

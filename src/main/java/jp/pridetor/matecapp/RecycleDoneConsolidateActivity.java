@@ -44,9 +44,9 @@ public class RecycleDoneConsolidateActivity extends ActivityBase {
      * between the two paragraphs. The target is a TextView.
      */
     void setupContentsString(){
-        TextView webView = findViewById(R.id.contents_text);
+        TextView contentsText = findViewById(R.id.contents_text);
         String contentsStr = "アカウントと会員カードの統合が完了し、会員カードが保有していたリサイクル貢献度および利用履歴はアカウント側に統合されました。<br><br><br> 同時に統合済みの会員カードは使用できなくなりましたので、お手数ですが受付機の会員カード返却口へ返却をお願い致します。";
-        webView.setText(Html.fromHtml(contentsStr));
+        contentsText.setText(Html.fromHtml(contentsStr));
     }
 
     @Override

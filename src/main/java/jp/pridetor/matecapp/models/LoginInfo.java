@@ -56,8 +56,7 @@ public class LoginInfo {
     public LoginInfo clone(){
         // Uses the copy constructor instead of super.clone, so the class need not implement
         // Cloneable. Strings are immutable, so sharing them keeps copies independent.
-        LoginInfo newInstance = new LoginInfo(this);
-        return newInstance;
+        return new LoginInfo(this);
     }
 
     /**

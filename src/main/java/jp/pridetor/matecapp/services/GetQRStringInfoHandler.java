@@ -20,7 +20,7 @@ public class GetQRStringInfoHandler extends APIHandlerBase {
         void onNotifyHttpStatus(int statusCode, QRStringInfo qrStringInfo);
     }
 
-    public void getQRStringInfo(String token, String serviceKind, final GetQRStringInfoHandlerCallback callback) {
+    public void getQRStringInfo(String memberNo, String serviceKind, final GetQRStringInfoHandlerCallback callback) {
         this.httpSessionManager = new HttpSessionManager();
 
         String url;
@@ -36,7 +36,7 @@ public class GetQRStringInfoHandler extends APIHandlerBase {
         headers.put(Constants.getApiKeyKey(), Constants.getApiKeyValue());
         headers.put("Content-Type", "application/x-www-form-urlencoded");
 
-        String body = "member_no=" + token + "&@format=json";
+        String body = "member_no=" + memberNo + "&@format=json";
 
         this.httpSessionManager.post(url, headers, body, 10000, 10000, new HttpSessionManager.HttpSessionManagerCallback() {
             @Override

@@ -17,14 +17,14 @@ public class GetRecycleContributionInfoHandler extends APIHandlerBase {
         void onNotifyHttpStatus(int statusCode, RecycleContributionInfo recycleContributionInfo);
     }
 
-    public void getRecycleContributionInfo(String token, final GetRecycleContributionInfoHandlerCallback callback) {
+    public void getRecycleContributionInfo(String memberNo, final GetRecycleContributionInfoHandlerCallback callback) {
         this.httpSessionManager = new HttpSessionManager();
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put(Constants.getApiKeyKey(), Constants.getApiKeyValue());
         headers.put("Content-Type", "application/x-www-form-urlencoded");
 
-        String body = "member_no=" + token + "&@format=json";
+        String body = "member_no=" + memberNo + "&@format=json";
 
         String url = "https://api.service.example:8443/api.rsc/app01_rsttop";
 
