@@ -27,15 +27,15 @@ public class FileUtil {
     }
 
     /**
-     * Returns a file extension, not a MIME type. Content URIs map their resolver type back to an
+     * Returns a file extension. Content URIs map their resolver type back to an
      * extension, and other URIs take it from the path.
      */
-    public static String getMimeType(Context context, Uri uri) {
+    public static String getFileExtension(Context context, Uri uri) {
         String extension;
         String scheme = uri.getScheme();
         ContentResolver contentResolver = context.getContentResolver();
         if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
         } else {
             extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(uri.getPath())).toString());
         }

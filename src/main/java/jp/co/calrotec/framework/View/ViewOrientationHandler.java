@@ -32,7 +32,7 @@ public class ViewOrientationHandler implements SensorEventListener {
     float[] angle = new float[3];
 
     private long updateDirectionTime;
-    private static final int SENSOR_DELAY = 2;
+    private static final int SENSOR_DELAY = SensorManager.SENSOR_DELAY_UI;
     private static final float alpha = .8f;
 
     public final static int Portrait = 0;
@@ -51,7 +51,6 @@ public class ViewOrientationHandler implements SensorEventListener {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // the accelerometer, also the "monitoring" marker that stopMonitor checks
         accel = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // 2 is SensorManager.SENSOR_DELAY_UI.
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SENSOR_DELAY);
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SENSOR_DELAY);
     }

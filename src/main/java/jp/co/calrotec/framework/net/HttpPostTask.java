@@ -143,9 +143,9 @@ public final class HttpPostTask extends AsyncTask<URL, Void, String > {
                 in.close();
                 resultStatus = HttpURLConnection.HTTP_OK;
 
-            } else if( status == 204 ) {
+            } else if( status == HttpURLConnection.HTTP_NO_CONTENT ) {
                 // 204 is recorded but, like every status other than 200, it returns "".
-                resultStatus = 204;
+                resultStatus = HttpURLConnection.HTTP_NO_CONTENT;
             } else {
                 //通信に失敗した
                 resultStatus = status;

@@ -57,11 +57,11 @@ public class HttpSessionManager implements
      * The file is read through the given Context's resolver by the upload task. Progress goes to
      * pcb, which may be null.
      */
-    public void upload(Context context, String urlString, Uri fileUri, HashMap<String,String> headers, int timeoutDisconnect, int timeoutTotal, HttpSessionManagerCallback cb, HttpSessionManagerProgressCallback pcb) {
+    public void upload(Context context, String urlString, Uri fileUri, HashMap<String,String> postData, int timeoutDisconnect, int timeoutTotal, HttpSessionManagerCallback cb, HttpSessionManagerProgressCallback pcb) {
         try {
             callback = cb;
             progressCallback = pcb;
-            httpTask = new HttpUploadTask(this, context, fileUri, headers, timeoutDisconnect, timeoutTotal);
+            httpTask = new HttpUploadTask(this, context, fileUri, postData, timeoutDisconnect, timeoutTotal);
             httpTask.execute(new URL(urlString));
 
         } catch (Exception e) {

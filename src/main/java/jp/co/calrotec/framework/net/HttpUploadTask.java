@@ -109,7 +109,7 @@ public class HttpUploadTask extends AsyncTask<URL, Void, String> {
 
 		// 送信データ渡し用 ヘッダ.
 		body.append(String.format("%s%s%s", TWO_HYPHEN, BOURDARY, EOL));
-		body.append(String.format("Content-Disposition: form-data; name=\"file\"; filename=%s%s", "filename." + FileUtil.getMimeType(this.context, this.sendDataUri), EOL));
+		body.append(String.format("Content-Disposition: form-data; name=\"file\"; filename=%s%s", "filename." + FileUtil.getFileExtension(this.context, this.sendDataUri), EOL));
 		body.append(String.format("Content-Type: application/octet-stream%s", EOL));
 		long fileSize = FileUtil.getFileSize(this.context, this.sendDataUri);
 		body.append(String.format("Content-Length: %d%s%s", fileSize, EOL, EOL));
@@ -142,9 +142,9 @@ public class HttpUploadTask extends AsyncTask<URL, Void, String> {
 			if (this.callback != null) {
 				// Returning false stops the upload with an empty result, which the caller sees as
 				// -1.
-				boolean result1 = this.callback.onNotifyProgressChanged(totalWriteBytesCount, totalLength);
+				boolean continueUpload = this.callback.onNotifyProgressChanged(totalWriteBytesCount, totalLength);
 
-				if (result1 == false) {
+				if (continueUpload == false) {
 					return "";
 				}
 			}
@@ -164,9 +164,9 @@ public class HttpUploadTask extends AsyncTask<URL, Void, String> {
 
 					if (this.callback != null) {
 						// 途中経過.
-						boolean result1 = this.callback.onNotifyProgressChanged(totalWriteBytesCount, totalLength);
+						boolean continueUpload = this.callback.onNotifyProgressChanged(totalWriteBytesCount, totalLength);
 
-						if (result1 == false) {
+						if (continueUpload == false) {
 							return "";
 						}
 					}
@@ -181,8 +181,8 @@ public class HttpUploadTask extends AsyncTask<URL, Void, String> {
 
 			if (this.callback != null) {
 				// 途中経過.
-				boolean result1 = this.callback.onNotifyProgressChanged(totalWriteBytesCount, totalLength);
-				if (result1 == false) {
+				boolean continueUpload = this.callback.onNotifyProgressChanged(totalWriteBytesCount, totalLength);
+				if (continueUpload == false) {
 					return "";
 				}
 			}

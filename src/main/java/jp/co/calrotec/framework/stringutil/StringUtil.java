@@ -46,10 +46,7 @@ public class StringUtil {
 
             String[] str = date.split("/", 0);
 
-            String c;
-            c = str[0] + "年" + str[1] + "月" + str[2] + "日";
-
-            return c;
+            return str[0] + "年" + str[1] + "月" + str[2] + "日";
     }
 
     public static Boolean isAsciiNumber(char c) {

@@ -24,7 +24,7 @@ public class FileUtilTest {
         Uri uri = CacheFileProvider.put(context, "memo", "12345678");
 
         assertEquals(8, FileUtil.getFileSize(context, uri));
-        assertEquals("txt", FileUtil.getMimeType(context, uri));
-        assertEquals("png", FileUtil.getMimeType(context, Uri.fromFile(new File("/sdcard/my photo.png"))));
+        assertEquals("txt", FileUtil.getFileExtension(context, uri));
+        assertEquals("png", FileUtil.getFileExtension(context, Uri.fromFile(new File("/sdcard/my photo.png"))));
     }
 }
