@@ -1,5 +1,6 @@
 package biz.quataren.android.sdk.internal
 
+import android.os.PersistableBundle
 import biz.quataren.android.sdk.utils.Logger
 
 import java.io.Serializable
@@ -89,4 +90,85 @@ data class QuatarenNotificationContent(
     internal fun isMediaPush() = contentFlag == "1" || contentFlag == "3"
 
     internal fun isWebPush() = contentFlag == "2"
+}
+
+/**
+ * These keys match the ones read in from(), but here PUSH_ID and VIBRATION are stored as int and
+ * boolean rather than strings.
+ */
+private const val TITLE: String = "title"
+private const val MESSAGE: String = "message"
+private const val VIBRATION: String = "vibration"
+private const val PUSH_ID: String = "c"
+private const val URL: String = "url"
+private const val CONTENT_FLAG: String = "content_flg"
+private const val CONTENT_URL: String = "content_url"
+private const val W: String = "w"
+private const val X: String = "x"
+private const val Y: String = "y"
+private const val Z: String = "z"
+private const val CS: String = "cs"
+private const val CLASS_NAME = "className"
+
+
+/**
+ * Null string fields are stored as null and read back as null, so they round-trip unchanged.
+ */
+internal fun QuatarenNotificationContent.toPersistableBundle(): PersistableBundle {
+    val bundle = PersistableBundle()
+    bundle.putString(TITLE, title)
+    bundle.putString(MESSAGE, message)
+    bundle.putString(URL, this.urlFlag)
+
+    bundle.putString(CONTENT_FLAG, contentFlag)
+    bundle.putString(CONTENT_URL, contentURL)
+    bundle.putString(W, w)
+    bundle.putString(X, x)
+    bundle.putString(Y, y)
+    bundle.putString(Z, z)
+    bundle.putString(CS, cs)
+    // className is included so that the internal callback class survives the round trip.
+    bundle.putString(CLASS_NAME, className)
+
+    bundle.putInt(PUSH_ID, pushID)
+    bundle.putBoolean(VIBRATION, isVibrationOn)
+
+    return bundle
+}
+
+internal fun PersistableBundle.toPushNotificationContent(): QuatarenNotificationContent {
+    val title = this.getString(TITLE)
+    val message = this.getString(MESSAGE)
+    val className = this.getString(CLASS_NAME)
+    // getInt returns 0 when the key is absent, not -1. A bundle without PUSH_ID therefore reads
+    // back with hasPushID() true.
+    val pushId = this.getInt(PUSH_ID)
+    // A missing VIBRATION key reads as false.
+    val isVibrate = this.getBoolean(VIBRATION)
+
+    val contentFlag = this.getString(CONTENT_FLAG)
+    val contentURL = this.getString(CONTENT_URL)
+    val urlFlag = this.getString(URL)
+
+    val w = this.getString(W)
+    val x = this.getString(X)
+    val y = this.getString(Y)
+    val z = this.getString(Z)
+    val cs = this.getString(CS)
+
+    return QuatarenNotificationContent(
+        title = title,
+        message = message,
+        pushID = pushId,
+        isVibrationOn = isVibrate,
+        contentFlag = contentFlag,
+        contentURL = contentURL,
+        urlFlag = urlFlag,
+        x = x,
+        y = y,
+        z = z,
+        w = w,
+        cs = cs,
+        className = className
+    )
 }
