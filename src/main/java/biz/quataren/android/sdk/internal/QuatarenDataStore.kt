@@ -414,9 +414,9 @@ internal class QuatarenDataStore private constructor(context: Context) {
         }
     }
 
-    fun saveIsUsingHMS(boolean: Boolean) {
+    fun saveIsUsingHMS(isUsingHMS: Boolean) {
         sharedPreferences.edit {
-            putBoolean("is_using_hms", boolean)
+            putBoolean("is_using_hms", isUsingHMS)
         }
     }
 

@@ -1,6 +1,7 @@
 package biz.quataren.android.sdk.internal
 
 import android.os.PersistableBundle
+import biz.quataren.android.sdk.internal.constants.QuatarenSettings
 import biz.quataren.android.sdk.utils.Logger
 
 import java.io.Serializable
@@ -87,9 +88,9 @@ data class QuatarenNotificationContent(
      * Content flags "1" and "3" mean media and "2" means web. Any other value, or null, is
      * neither.
      */
-    internal fun isMediaPush() = contentFlag == "1" || contentFlag == "3"
+    internal fun isMediaPush() = contentFlag == QuatarenSettings.RICH_PUSH_IMAGE || contentFlag == QuatarenSettings.RICH_PUSH_VIDEO
 
-    internal fun isWebPush() = contentFlag == "2"
+    internal fun isWebPush() = contentFlag == QuatarenSettings.RICH_PUSH_WEB
 }
 
 /**

@@ -11,18 +11,18 @@ internal data class QuatarenNotificationData(
 ) {
     companion object {
         fun from(
-            m: Map<String, String>,
+            data: Map<String, String>,
             callbackClass: String?
         ): QuatarenNotificationData {
-            val quatarenPush = m["quataren_push"]
-            val backgroundNotification = "1" == m["quataren_bn"]
-            val silenceNotification = "1" == m["quataren_sn"]
+            val quatarenPush = data["quataren_push"]
+            val backgroundNotification = "1" == data["quataren_bn"]
+            val silenceNotification = "1" == data["quataren_sn"]
             // Only the exact string "1" marks a message as coming from Quataren. A missing key or
             // any other value makes the handler ignore the message.
             val isFromQuataren = quatarenPush != null && quatarenPush == "1"
             // The !! throws if content cannot be built. This happens before any caller can check
             // isFromQuataren.
-            val content = QuatarenNotificationContent.from(m, callbackClass)!!
+            val content = QuatarenNotificationContent.from(data, callbackClass)!!
             return QuatarenNotificationData(
                 isSilenceNotification = silenceNotification,
                 isBackgroundNotification = backgroundNotification,
@@ -48,7 +48,7 @@ fun Intent.addPushNotificationContent(content: QuatarenNotificationContent) {
 fun Intent.getPushNotificationContent(): QuatarenNotificationContent? {
     // API 33 added the typed overload. Older releases need the deprecated untyped call and a cast,
     // which yields null when the extra is absent.
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         getSerializableExtra(QUATAREN_INTENT, QuatarenNotificationContent::class.java)
     } else {
         @Suppress("DEPRECATION")

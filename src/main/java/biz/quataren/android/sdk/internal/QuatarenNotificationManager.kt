@@ -31,7 +31,7 @@ internal object QuatarenNotificationManager {
             Logger.warn("Status bar icon not found. Failing showNotification.")
             return
         }
-        val tickerText: CharSequence? = dataStore.getDefaultTitle()
+        val tickerText = dataStore.getDefaultTitle()
         // Using the current time as the request code gives each notification its own PendingIntent
         // instead of reusing an earlier one with stale extras. FLAG_IMMUTABLE is required when
         // targeting Android 12 and above.
@@ -40,7 +40,7 @@ internal object QuatarenNotificationManager {
             callbackIntent(context, content), PendingIntent.FLAG_IMMUTABLE
         )
         // An empty title falls back to the default title; a missing title stays null
-        val title = content.title?.ifEmpty { tickerText } as String?
+        val title = content.title?.ifEmpty { tickerText }
         val res = context.resources
         val largeIcon = QuatarenUtils.getLargeIconId(context)
         val bm = if (largeIcon == null) {

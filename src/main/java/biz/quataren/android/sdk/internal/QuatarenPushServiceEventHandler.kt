@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Build
 import biz.quataren.android.sdk.internal.http.QuatarenApiResponse
 import biz.quataren.android.sdk.internal.http.createNetworkClient
 import biz.quataren.android.sdk.richpush.RichPushIntentService
@@ -58,7 +59,7 @@ internal object QuatarenPushServiceEventHandler {
             // notification.
             pushData.content.contentFlag?.let {
                 Logger.debug("Content flag is present. Starting rich push.")
-                if (QuatarenUtils.getApiLevel() < 26) {
+                if (QuatarenUtils.getApiLevel() < Build.VERSION_CODES.O) {
                     Logger.debug("show Rich Notification start")
                     RichPushIntentService.start(context, pushData.content,ContextWrapper(
                         context
@@ -168,7 +169,6 @@ internal object QuatarenPushServiceEventHandler {
         when (val result = client.updateDeviceToken(appKey, uuid, newToken)) {
             is QuatarenApiResponse.Failure -> Logger.warn("Updating token failed", result.exception)
             is QuatarenApiResponse.Success -> {
-                val response = result.jsonObject
                 dataStore.savePushToken(newToken)
             }
         }

@@ -12,7 +12,7 @@ data class UserProperty internal constructor(
 ) {
     companion object {
         private const val ID: String = "id"
-        private const val PARAMETER = "value"
+        private const val VALUE = "value"
         private const val PARAM_ID = "client_application_parameter_id"
 
         fun fromJsonObject(jsonObject: JSONObject): UserProperty? {
@@ -26,7 +26,7 @@ data class UserProperty internal constructor(
                 // The parameter id and value are required. If either is missing, the entry is
                 // logged and null is returned.
                 val parameter = jsonObject.getInt(PARAM_ID)
-                val value = jsonObject.getString(PARAMETER)
+                val value = jsonObject.getString(VALUE)
                 return UserProperty(id, value, parameter)
             } catch (e: JSONException) {
                 Logger.warn("Failed to deserialize UserProperty", e)
@@ -46,7 +46,7 @@ data class UserProperty internal constructor(
                     jsonObject.put(ID, it)
                 }
                 jsonObject.put(PARAM_ID, obj.parameterId)
-                jsonObject.put(PARAMETER, obj.value)
+                jsonObject.put(VALUE, obj.value)
             } catch (e: JSONException) {
                 Logger.warn("Failed to serialize UserProperty", e)
             }

@@ -9,6 +9,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 
@@ -46,8 +47,8 @@ open class RichPushProcess(
     private val notificationManager: NotificationManager =
         this.service.getNotificationManager()
 
-    private val contextWrapper
-        get() = service as ContextWrapper
+    private val contextWrapper: ContextWrapper
+        get() = service
 
     /**
      * プッシュ処理完了時にサービスを停止させる
@@ -174,7 +175,7 @@ open class RichPushProcess(
             ?: Logger.warn("Failed to set large icon to notification")
 
         // The accent colour is applied only above API level 20.
-        if (QuatarenUtils.getApiLevel() > 20) {
+        if (QuatarenUtils.getApiLevel() > Build.VERSION_CODES.KITKAT_WATCH) {
             builder.setColor(dataStore.getSmallIconColor())
         }
 

@@ -84,7 +84,6 @@ fun Context.dpToPx(dp: Int): Int {
 }
 
 fun Context.getAppIcon(): Int {
-    val packageName = packageName
     return try {
         getApplicationInfoCompat(packageName).icon
     } catch (e: PackageManager.NameNotFoundException) {

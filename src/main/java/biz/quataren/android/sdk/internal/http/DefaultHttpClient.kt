@@ -44,7 +44,7 @@ internal class DefaultHttpClient(override val baseUrl: String) : HttpClient {
      * id="7"] becomes "appKey=a+b&id=7".
      */
     private fun encodeParams(params: List<URLParam>): String {
-        val result = buildString {
+        return buildString {
             params.forEach {
                 append(URLEncoder.encode(it.key, "UTF-8"))
                 append("=")
@@ -52,7 +52,6 @@ internal class DefaultHttpClient(override val baseUrl: String) : HttpClient {
                 append("&")
             }
         }.dropLastWhile { it == '&' }
-        return result
     }
 
     private fun buildConnection(
