@@ -42,7 +42,7 @@ data class QuatarenNotificationContent(
             // value.
             var pushId = -1
             try {
-                data["c"]?.let {
+                data[PUSH_ID]?.let {
                     pushId = it.toInt()
                 }
             } catch (e: NumberFormatException) {
@@ -51,18 +51,18 @@ data class QuatarenNotificationContent(
 
             // Vibration is on only for the exact value "1". A missing key or "true" gives false.
             return QuatarenNotificationContent(
-                title = data["title"],
-                message = data["message"],
+                title = data[TITLE],
+                message = data[MESSAGE],
                 pushID = pushId,
-                urlFlag = data["url"],
-                contentFlag = data["content_flg"],
-                contentURL = data["content_url"],
-                w = data["w"],
-                x = data["x"],
-                y = data["y"],
-                z = data["z"],
-                cs = data["cs"],
-                isVibrationOn = data.containsKey("vibration") && data["vibration"] == "1",
+                urlFlag = data[URL],
+                contentFlag = data[CONTENT_FLAG],
+                contentURL = data[CONTENT_URL],
+                w = data[W],
+                x = data[X],
+                y = data[Y],
+                z = data[Z],
+                cs = data[CS],
+                isVibrationOn = data.containsKey(VIBRATION) && data[VIBRATION] == "1",
                 className = className
 
             )
@@ -94,7 +94,7 @@ data class QuatarenNotificationContent(
 }
 
 /**
- * These keys match the ones read in from(), but here PUSH_ID and VIBRATION are stored as int and
+ * The keys of a push's data, read by from(). The bundle stores PUSH_ID and VIBRATION as int and
  * boolean rather than strings.
  */
 private const val TITLE: String = "title"

@@ -14,9 +14,9 @@ internal data class QuatarenNotificationData(
             data: Map<String, String>,
             callbackClass: String?
         ): QuatarenNotificationData {
-            val quatarenPush = data["quataren_push"]
-            val backgroundNotification = "1" == data["quataren_bn"]
-            val silenceNotification = "1" == data["quataren_sn"]
+            val quatarenPush = data[QUATAREN_PUSH]
+            val backgroundNotification = "1" == data[BACKGROUND_NOTIFICATION]
+            val silenceNotification = "1" == data[SILENCE_NOTIFICATION]
             // Only the exact string "1" marks a message as coming from Quataren. A missing key or
             // any other value makes the handler ignore the message.
             val isFromQuataren = quatarenPush != null && quatarenPush == "1"
